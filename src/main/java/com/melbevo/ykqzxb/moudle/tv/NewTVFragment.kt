@@ -1,0 +1,313 @@
+package com.melbevo.ykqzxb.moudle.tv
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.os.CountDownTimer
+import android.view.View
+import android.widget.Toast
+import androidx.fragment.app.Fragment
+import com.ahzy.common.util.AdConfig
+import com.ahzy.topon.module.interstitial.InterstitialAdHelper
+import com.ahzy.topon.module.reward.RewardAdListener
+import com.ahzy.topon.module.reward.RewardVideoLoader
+import com.anythink.core.api.ATAdInfo
+import com.anythink.core.api.AdError
+import com.anythink.interstitial.api.ATInterstitialAutoLoadListener
+import com.anythink.rewardvideo.api.ATRewardVideoAutoLoadListener
+import com.melbevo.ykqzxb.MyVestApplication
+import com.melbevo.ykqzxb.R
+import com.melbevo.ykqzxb.databinding.DialogRewardBinding
+import com.melbevo.ykqzxb.databinding.FragmentNewTvBinding
+import com.melbevo.ykqzxb.db.HistoryDataBase
+import com.melbevo.ykqzxb.db.entity.HistoryEntity
+import com.melbevo.ykqzxb.moudle.base.MYBaseFragment
+import com.melbevo.ykqzxb.moudle.dialog.ProgressDialog
+import com.melbevo.ykqzxb.moudle.hardware.NewHardwareFragment
+import com.melbevo.ykqzxb.util.AppStateManager
+import com.melbevo.ykqzxb.util.DeviceChecker
+import com.melbevo.ykqzxb.util.DialogHelper
+import com.rainy.dialog.bindDialog
+import intent.IntentBuilder
+import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.core.parameter.parametersOf
+import statusbar.StatusBarUtil
+import toast.ToastUtil
+
+class NewTVFragment : MYBaseFragment<FragmentNewTvBinding, NewTVViewModel>() {
+    private var interstitialAd: InterstitialAdHelper? = null
+    private var rewarded = false
+    private var progressDialog: ProgressDialog? = null
+    /**
+     * The fragment arguments are passed to NewTVViewModel as its construction parameter.
+     */
+    override val viewModel by viewModel<NewTVViewModel> { parametersOf(arguments) }
+
+    fun refresh() {
+        reload()
+    }
+
+    fun onPowerToggle() {
+        AppStateManager.vibrate()
+        AppStateManager.playSound()
+        // This runs before the hardware check, so it happens even when the toggle below is
+        // blocked.
+        viewModel.onKeyClick()
+
+        // When hardware is required the power state is never toggled; only the hardware dialog is
+        // offered.
+        if (DeviceChecker.isHardwareRequired()) {
+            DialogHelper.showHardwareDialog(requireActivity()) {
+                NewHardwareFragment.start(this)
+            }
+        } else {
+            // On first use a choice dialog gates the toggle. The first callback only bumps
+            // tryCount. The second clears isFirstUse, toggles power and writes one history row.
+            // Later clicks toggle directly and record nothing.
+            if (viewModel.isFirstUse.get() == true) {
+                DialogHelper.showChoiceDialog(requireActivity(), {
+                    // tryCount must already hold a value; a null here throws.
+                    viewModel.tryCount.set(viewModel.tryCount.get()!! + 1)
+                }, {
+                    viewModel.isFirstUse.set(false)
+                    // isPowerOff true means the device is off, so switching it turns it on
+                    if (viewModel.isPowerOff.get() == true) {
+                        viewModel.isPowerOff.set(false)
+                        ToastUtil.showToast(this, "已开启")
+                    } else {
+                        viewModel.isPowerOff.set(true)
+                        ToastUtil.showToast(this, "已关闭")
+                    }
+
+                    viewModel.execute {
+                        val mHistoryDa = HistoryDataBase.getInstance().historyDao()
+                        // Names containing "电视" are stored with the tv icon and channel 2. Every
+                        // other name gets the box icon and channel 3.
+                        if (viewModel.machineName.toString().contains("电视")) {
+                            mHistoryDa.insert(
+                                HistoryEntity(
+                                    machineIcon = "home_tv",
+                                    machineName = viewModel.machineName,
+                                    channelNum = 2
+                                )
+                            )
+                        } else {
+                            mHistoryDa.insert(
+                                HistoryEntity(
+                                    machineIcon = "home_box",
+                                    machineName = viewModel.machineName,
+                                    channelNum = 3
+                                )
+                            )
+                        }
+                        mHistoryDa
+                    }.onSuccess {
+                    }.onError {
+                    }
+                })
+            } else {
+                if (viewModel.isPowerOff.get() == true) {
+                    viewModel.isPowerOff.set(false)
+                    ToastUtil.showToast(this, "已开启")
+                } else {
+                    viewModel.isPowerOff.set(true)
+                    ToastUtil.showToast(this, "已关闭")
+                }
+
+            }
+        }
+    }
+
+    fun onSwitchClick() {
+        AppStateManager.vibrate()
+        AppStateManager.playSound()
+        viewModel.onKeyClick()
+
+        if (DeviceChecker.isHardwareRequired()) {
+            DialogHelper.showHardwareDialog(requireActivity()) {
+                NewHardwareFragment.start(this)
+            }
+        } else {
+            // The switch only warns while the power is off; when it is on, nothing else happens
+            // here.
+            if (viewModel.isPowerOff.get() == true) {
+                ToastUtil.showToast(this, "请先打开电源")
+            }
+        }
+    }
+    /**
+     * 弹出激励视频dialog提示框
+     */
+    fun showRewardDialog(mContext: Fragment, title: String? = null, decTxt: String? = null,btnTxt: String? = null, deviceType:Int) {
+        bindDialog<DialogRewardBinding> {
+            setWidthScale(1f)
+            setDimAmount(0f)
+            setTouchOutsideCancel(false)
+            setBackPressCancel(false)
+
+            setLayoutId(R.layout.dialog_reward)
+            onBind { vb, dialog ->
+                vb.ivC.visibility = View.GONE
+                // Callers must pass title and decTxt; a null for either throws here.
+                vb.tvTitle.text = title!!
+                vb.tvDescription.text = decTxt!!
+                object : CountDownTimer(3000, 1000) {
+                    override fun onTick(millisUntilFinished: Long) {
+                        // Integer division truncates the remaining time, so a tick with 2400 ms
+                        // left shows "2S".
+                        vb.tvReward.text = "$btnTxt" + "(" + millisUntilFinished / 1000 + "S)"
+                    }
+                    /**
+                     * The close and reward buttons are wired only here, so taps during the
+                     * countdown do nothing. The video also starts on its own once the timer ends.
+                     */
+                    override fun onFinish() {
+                        showRewardVideo(deviceType)
+                        vb.setOnClickClose {
+                            dialog?.dismiss()
+                        }
+                        vb.setOnClickReward {
+                            showRewardVideo(deviceType)
+                            dialog?.dismiss()
+                        }
+                    }
+                }.start()
+            }
+
+        }.show(mContext)
+    }
+    private fun checkHardwareConnection() {
+        // The startup hardware prompt appears only on first use; onPowerToggle re-checks on every
+        // click.
+        if (DeviceChecker.isHardwareRequired() && viewModel.isFirstUse.get() == true) {
+            DialogHelper.showHardwareDialog(requireActivity()) {
+                NewHardwareFragment.start(this)
+            }
+        }
+    }
+    private fun showInterstitialAd() {
+        if (AdConfig.isAdEnabled("interstitial_ad")) {
+            // The helper is built once and reused for later interstitials.
+            if (interstitialAd == null) {
+                interstitialAd = InterstitialAdHelper(requireActivity(), this, null)
+            }
+            interstitialAd!!.show(
+                "YOUR_INTERSTITIAL_PLACEMENT_ID",
+                requireActivity().window.decorView.width * 8 / 10,
+                object : ATInterstitialAutoLoadListener {
+                    override fun onInterstitialAutoLoaded(p: String?) {
+                        // Once this flag is set, onActivityCreated skips the startup interstitial.
+                        MyVestApplication.setInterstitialShown(true)
+                    }
+
+                    override fun onInterstitialAutoLoadFail(p0: String?, p1: AdError?) {
+                    }
+                })
+        }
+    }
+
+    private fun showRewardVideo(type: Int) {
+        // One progress dialog is created and reused. Whichever of load, play start, reward or
+        // close fires first dismisses it.
+        if (progressDialog == null) progressDialog = ProgressDialog.newInstance("加载中...")
+        progressDialog?.setMargin(55)?.show(parentFragmentManager)
+        val rewardVideoLoader = RewardVideoLoader(requireActivity(), this,
+            object : RewardAdListener() {
+                //激励视频播放结束 且播放完成
+                override fun onReward(p0: ATAdInfo?) {
+                    super.onReward(p0)
+                    progressDialog?.dismissAllowingStateLoss()
+                    rewarded = true
+                }
+
+                //激励视频播放是否关闭
+                override fun onRewardedVideoAdClosed(p0: ATAdInfo?) {
+                    super.onRewardedVideoAdClosed(p0)
+                    progressDialog?.dismissAllowingStateLoss()
+                    // rewarded is set only by onReward, so closing a video early leaves it false.
+                    // Only type 1 unlocks the reward and offers the external link.
+                    if (rewarded && type == 1) {
+                        MyVestApplication.setRewardUnlocked(true)
+                        DialogHelper.showConfirmDialog(requireActivity(),
+                            "即将跳转外部浏览器购买，是否跳转？",
+                            "前往", "取消", onBlock = {}) {
+                            val intent = Intent(Intent.ACTION_VIEW)
+                            intent.data = Uri.parse("https://shop.example/item")
+                            startActivity(intent)
+                        }
+                    }
+                    // Reset on every close so the next video starts unrewarded.
+                    rewarded = false
+                }
+
+                override fun onRewardedVideoAdPlayStart(p0: ATAdInfo?) {
+                    super.onRewardedVideoAdPlayStart(p0)
+                    progressDialog?.dismissAllowingStateLoss()
+                }
+
+            })
+        rewardVideoLoader?.show("YOUR_REWARD_PLACEMENT_ID", object : ATRewardVideoAutoLoadListener {
+            override fun onRewardVideoAutoLoaded(p0: String) {
+                progressDialog?.dismissAllowingStateLoss()
+                Toast.makeText(activity, "视频加载成功", Toast.LENGTH_SHORT).show()
+            }
+
+            override fun onRewardVideoAutoLoadFail(p0: String, p1: AdError) {
+                progressDialog?.dismissAllowingStateLoss()
+                Toast.makeText(activity, "加载有点慢，请稍后...", Toast.LENGTH_SHORT).show()
+                p1.toString()
+            }
+        })
+    }
+
+    override fun isLazyLoadEnabled(): Boolean {
+        return false
+    }
+
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+        StatusBarUtil.setTranslucent(activity)
+        StatusBarUtil.setLightMode(activity)
+        binding.setLifecycleOwner(this)
+        binding.page = this
+        binding.viewModel = viewModel
+        if (!MyVestApplication.isInterstitialShown()) {
+            showInterstitialAd()
+        }
+        checkHardwareConnection()
+        // every third click shows an interstitial, the fourth offers the reward dialog
+        viewModel.clickCount.observe(
+            getViewLifecycleOwner()
+        ) { time : Int ->
+            when{
+                // `when` takes the first matching branch. 4 is not a multiple of 3, so the two
+                // cases never overlap. If the thresholds were changed to coincide, the
+                // interstitial would win. The reward dialog fires only at exactly 4, only while
+                // the reward is still locked and the reward ad is enabled.
+                time>0 && time % 3 == 0 ->showInterstitialAd()
+                time == 4 && !MyVestApplication.isRewardUnlocked() && AdConfig.isAdEnabled("reward_ad") ->
+                    showRewardDialog(this,"检测遥控器断联","需观看15-40秒视频广告进行解锁遥控器智能重联功能，中途退出无法解锁。","立即观看",1)
+            }
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        AppStateManager.release()
+    }
+
+    override fun isSupportImmersive(): Boolean {
+        return true
+    }
+
+    companion object {
+        fun start(
+            any: Any, channelName: String? = null, isShow: Boolean? = null
+        ) {
+            IntentBuilder.with(any)
+                .putExtra("intent_channel_name", channelName)
+                .putExtra("intent_dialog_show", isShow)
+                .startFragment(NewTVFragment::class.java)
+        }
+    }
+}
