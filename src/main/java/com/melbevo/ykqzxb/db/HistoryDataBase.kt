@@ -6,7 +6,7 @@ import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
 import com.melbevo.ykqzxb.db.entity.HistoryEntity
-import dao.HistoryDao
+import com.melbevo.ykqzxb.db.dao.HistoryDao
 import org.koin.java.KoinJavaComponent.inject
 
 /**

@@ -4,13 +4,13 @@ import android.annotation.SuppressLint
 import android.os.Bundle
 import android.view.MotionEvent
 import android.view.View
-import callback.ActionCallback
+import com.melbevo.ykqzxb.moudle.search.NewSearchViewModel.ActionCallback
 import com.altetec.lucky.R
 import com.altetec.lucky.databinding.FragmentTabFingerBinding
-import com.altetec.lucky.module.base.MYBaseFragment
+import com.melbevo.ykqzxb.moudle.base.MYBaseFragment
 import com.altetec.lucky.module.finger.dialog.FingerSetDialog
-import com.altetec.lucky.module.mine.MineFragment
-import org.koin.android.viewmodel.ext.android.viewModel
+import com.melbevo.ykqzxb.moudle.mine.NewMineFragment
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class FingerTabFragment : MYBaseFragment<FragmentTabFingerBinding, FingerTabViewModel>() {
 
@@ -42,7 +42,7 @@ class FingerTabFragment : MYBaseFragment<FragmentTabFingerBinding, FingerTabView
     }
 
     fun showSetDialog(view: View) {
-            val dialog = FingerSetDialog(object : ActionCallback()  {
+            val dialog = FingerSetDialog(object : ActionCallback  {
             override fun onAction() {
                 viewModel.resetSettings()
             }
@@ -56,18 +56,18 @@ class FingerTabFragment : MYBaseFragment<FragmentTabFingerBinding, FingerTabView
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        pageHost().onPageCreated()
+        pageHelper().setup()
         mViewBinding.page = this
         mViewBinding.viewModel = viewModel
         mViewBinding.lifecycleOwner = this
-        topBar()?.run {
-            k0(R.string.tab_finger)
-            f0()
+        topBar?.run {
+            setTitle(R.string.tab_finger)
+            removeAllLeftViews()
             setBackgroundAlpha(0)
             setBottomDividerAlpha(0)
             val view = View.inflate(this@FingerTabFragment.context, R.layout.widget_image, null)
-            J(R.drawable.ic_mine, view.id).setOnClickListener {
-                MineFragment.start(this@FingerTabFragment, "intent_mine_from")
+            addRightImageButton(R.drawable.ic_mine, view.id).setOnClickListener {
+                NewMineFragment.start(this@FingerTabFragment)
             }
         }
         // Must be set before touches are bound, because addFinger adds no view while fragment is

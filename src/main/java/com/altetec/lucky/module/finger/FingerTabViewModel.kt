@@ -7,10 +7,10 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import androidx.databinding.ObservableField
 import com.altetec.lucky.R
-import com.altetec.lucky.module.base.MYBaseViewModel
-import data.FingerSetting
-import util.DisplayUtil
-import util.SettingStore
+import com.melbevo.ykqzxb.moudle.base.MYBaseViewModel
+import com.melbevo.ykqzxb.data.bean.FingerSetting
+import com.melbevo.ykqzxb.util.DensityUtil
+import com.melbevo.ykqzxb.util.SettingStore
 import java.util.ArrayList
 import java.util.Collections
 
@@ -35,7 +35,7 @@ class FingerTabViewModel(app: Application) : MYBaseViewModel(app) {
     var fingerVisible: ObservableField<Boolean> = ObservableField(false)
 
     var fingerViews = ArrayList<ImageView>()
-    var fingerSize = DisplayUtil.dpToPx(50)
+    var fingerSize = DensityUtil.dp2px(50)
 
     var fragment:FingerTabFragment ?=null
 

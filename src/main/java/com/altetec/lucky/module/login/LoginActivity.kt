@@ -1,12 +1,12 @@
 package com.altetec.lucky.module.login
 
-import account.LoginEvent
+import com.melbevo.ykqzxb.data.event.LoginEvent
 import android.content.Intent
 import android.os.Bundle
 import android.text.method.LinkMovementMethod
 import android.view.View
 import android.widget.TextView
-import bus.MessageBus
+import org.greenrobot.eventbus.EventBus
 import com.ahzy.common.AhzyConfig
 import com.ahzy.common.AhzyLib
 import com.ahzy.common.data.bean.LoginChannel
@@ -15,11 +15,11 @@ import com.ahzy.common.util.AgreementUtil
 import com.altetec.lucky.R
 import com.altetec.lucky.databinding.ActivityLoginBinding
 import com.altetec.lucky.module.login.dialog.LoginAgreementDialog
-import navigation.ActivityResultHelper
-import navigation.IntentBuilder
-import span.LinkTextHelper
-import toast.ToastUtil
-import vip.VipLoginEvent
+import com.melbevo.ykqzxb.util.ActivityResultHelper
+import com.melbevo.ykqzxb.util.IntentBuilder
+import com.melbevo.ykqzxb.util.LinkTextHelper
+import com.melbevo.ykqzxb.util.ToastUtil
+import com.melbevo.ykqzxb.data.event.VipLoginEvent
 
 class LoginActivity : AhzyLoginActivity<ActivityLoginBinding>() {
 
@@ -71,12 +71,12 @@ class LoginActivity : AhzyLoginActivity<ActivityLoginBinding>() {
             // under "login_to_vip".
             IntentBuilder.with(context)
                 .requestCode(REQUEST_CODE_LOGIN)
-                .putExtras(
+                .putExtra(
                     "login_channel_list",
                     loginTypeList.map { it.name }
                 )
-                .putExtras("login_to_vip", loginToVip)
-                .start(LoginActivity::class.java)
+                .putExtra("login_to_vip", loginToVip)
+                .startActivity(LoginActivity::class.java)
         }
 
         @Throws(Exception::class)
@@ -100,12 +100,12 @@ class LoginActivity : AhzyLoginActivity<ActivityLoginBinding>() {
             // FLAG_ACTIVITY_NEW_TASK lets a non-activity context start it.
             IntentBuilder.with(context)
                 .requestCode(REQUEST_CODE_LOGIN)
-                .flags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                .putExtras(
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                .putExtra(
                     "login_channel_list",
                     loginTypeList.map { it.name }
                 )
-                .start(LoginActivity::class.java)
+                .startActivity(LoginActivity::class.java)
         }
     }
 
@@ -174,9 +174,9 @@ class LoginActivity : AhzyLoginActivity<ActivityLoginBinding>() {
         mViewModel.setLoginResultCallback { result, _, shareData, _ ->
             AhzyLib.updateUserType()
             if (result) {
-                MessageBus.getDefault().post(LoginEvent())
+                EventBus.getDefault().post(LoginEvent())
                 if (loginToVip) {
-                    MessageBus.getDefault().post(VipLoginEvent(loginToVip))
+                    EventBus.getDefault().post(VipLoginEvent(loginToVip))
                 }
                 ActivityResultHelper.setSuccess(this@LoginActivity)
             } else {

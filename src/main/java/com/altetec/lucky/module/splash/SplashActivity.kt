@@ -11,11 +11,11 @@ import com.ahzy.topon.TopOnGlobalCallBack
 import com.altetec.lucky.R
 import com.altetec.lucky.data.adapter.GuideAdapter
 import com.altetec.lucky.data.bean.GuideBean
-import com.altetec.lucky.module.home.HomeTabActivity
+import com.melbevo.ykqzxb.moudle.home.NewHomeTabActivity
 import com.altetec.lucky.module.splash.dialog.PrivacyDialog
-import n8.c_2
+import org.greenrobot.eventbus.EventBus
 import s.a_2
-import s7.StatusBarUtil
+import com.melbevo.ykqzxb.util.StatusBarUtil
 import y6.f_2
 
 /**
@@ -50,7 +50,7 @@ class SplashActivity : AhzySplashActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        StatusBarUtil.t(this)
+        StatusBarUtil.setTransparent(this)
         lists = mutableListOf()
         setupGuidePages()
     }
@@ -110,9 +110,9 @@ class SplashActivity : AhzySplashActivity() {
     override fun w() {
         if (!showGuideIfNeeded()) {
             if (!E()) {
-                HomeTabActivity.start(this)
+                NewHomeTabActivity.launch(this)
             } else {
-                c_2.f().q(f_2(true))
+                EventBus.getDefault().post(f_2(true))
             }
             // Runs in both branches, so the splash never stays on the back stack.
             finish()

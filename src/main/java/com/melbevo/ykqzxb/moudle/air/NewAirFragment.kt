@@ -28,11 +28,11 @@ import com.melbevo.ykqzxb.util.AppStateManager
 import com.melbevo.ykqzxb.util.DeviceChecker
 import com.melbevo.ykqzxb.util.DialogHelper
 import com.rainy.dialog.bindDialog
-import intent.IntentBuilder
-import org.koin.android.viewmodel.ext.android.viewModel
+import com.melbevo.ykqzxb.util.IntentBuilder
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
-import statusbar.StatusBarUtil
-import toast.showToast
+import com.melbevo.ykqzxb.util.StatusBarUtil
+import com.melbevo.ykqzxb.util.ToastUtil
 
 class NewAirFragment :
     MYBaseFragment<FragmentNewAirBinding, NewAirViewModel>() {
@@ -43,10 +43,10 @@ class NewAirFragment :
          * Null channelName or isShow values are still passed as extras.
          */
         fun start(any: Any, channelName: String? = null, isShow: Boolean? = null) {
-            IntentBuilder.Builder(any)
+            IntentBuilder.with(any)
                 .putExtra("intent_channel_name", channelName)
                 .putExtra("intent_dialog_show", isShow)
-                .startParentActivity(NewAirFragment::class.java)
+                .startFragment(NewAirFragment::class.java)
         }
     }
 
@@ -55,7 +55,7 @@ class NewAirFragment :
      */
     private val mViewModel by viewModel<NewAirViewModel> { parametersOf(arguments) }
 
-    override fun isImmersive(): Boolean {
+    override fun isSupportImmersive(): Boolean {
         return true
     }
 
@@ -63,19 +63,19 @@ class NewAirFragment :
         return false
     }
 
-    override fun getViewModel(): NewAirViewModel {
+    override val viewModel: NewAirViewModel get() {
         return mViewModel
     }
 
     fun onToggleClick() {
         // Every handler records the click before branching, so clicks count toward the ad
         // thresholds even when the hardware dialog or the power toast is shown.
-        AppStateManager.markOperation()
-        AppStateManager.refreshState()
+        AppStateManager.vibrate()
+        AppStateManager.playSound()
         mViewModel.countClick()
 
         // The hardware check comes before every local state change.
-        if (DeviceChecker.shouldUseHardware()) {
+        if (DeviceChecker.needsHardware()) {
             DialogHelper.showHardwareDialog(requireActivity()) { NewHardwareFragment.start(this) }
         } else if (mViewModel.needConfirm.get() == true) {
             DialogHelper.showChoiceDialog(
@@ -84,21 +84,21 @@ class NewAirFragment :
                 onLocalSwitch = {
                     if (mViewModel.powerOff.get() == true) {
                         mViewModel.powerOff.set(false)
-                        showToast("已开启")
+                        ToastUtil.show(this, "已开启")
                     } else {
                         mViewModel.powerOff.set(true)
-                        showToast("已关闭")
+                        ToastUtil.show(this, "已关闭")
                     }
                     mViewModel.needConfirm.set(false)
                     mViewModel.execute {
                         // The history row is written in the background, and both its failure and
                         // its success are ignored.
-                        HistoryDataBase.INSTANCE.historyDao().apply {
+                        HistoryDataBase.database.historyDao().apply {
                             insert(
                                 HistoryEntity(
-                                    type = "home_air",
-                                    name = mViewModel.deviceName,
-                                    state = 1
+                                    machineIcon = "home_air",
+                                    machineName = mViewModel.deviceName,
+                                    channelNum = 1
                                 )
                             )
                         }
@@ -107,25 +107,25 @@ class NewAirFragment :
         } else {
             if (mViewModel.powerOff.get() == true) {
                 mViewModel.powerOff.set(false)
-                showToast("已开启")
+                ToastUtil.show(this, "已开启")
             } else {
                 mViewModel.powerOff.set(true)
-                showToast("已关闭")
+                ToastUtil.show(this, "已关闭")
             }
         }
 
     }
 
     fun onBackClick() {
-        goBack()
+        finishPage()
     }
 
     fun onUnlockToggleClick() {
-        AppStateManager.markOperation()
-        AppStateManager.refreshState()
+        AppStateManager.vibrate()
+        AppStateManager.playSound()
         mViewModel.countClick()
 
-        if (DeviceChecker.shouldUseHardware()) {
+        if (DeviceChecker.needsHardware()) {
             DialogHelper.showHardwareDialog(requireActivity()) { NewHardwareFragment.start(this) }
         } else if (mViewModel.powerOff.get() == false) {
             if (mViewModel.switchState.get() == true) {
@@ -134,79 +134,79 @@ class NewAirFragment :
                 mViewModel.switchState.set(true)
             }
         } else {
-            showToast("请先打开电源")
+            ToastUtil.show(this, "请先打开电源")
         }
     }
 
 
     fun onLevelUpClick() {
-        AppStateManager.markOperation()
-        AppStateManager.refreshState()
+        AppStateManager.vibrate()
+        AppStateManager.playSound()
         mViewModel.countClick()
-        if (DeviceChecker.shouldUseHardware()) {
+        if (DeviceChecker.needsHardware()) {
             DialogHelper.showHardwareDialog(requireActivity()) { NewHardwareFragment.start(this) }
         } else if (mViewModel.powerOff.get() == false) {
             // A null level stays null, and there is no upper bound.
             mViewModel.level.set(mViewModel.level.get()?.plus(1))
         } else {
-            showToast("请先打开电源")
+            ToastUtil.show(this, "请先打开电源")
         }
     }
 
     fun onCounterUpClick() {
-        AppStateManager.markOperation()
-        AppStateManager.refreshState()
+        AppStateManager.vibrate()
+        AppStateManager.playSound()
         mViewModel.countClick()
-        if (DeviceChecker.shouldUseHardware()) {
+        if (DeviceChecker.needsHardware()) {
             DialogHelper.showHardwareDialog(requireActivity()) { NewHardwareFragment.start(this) }
         } else if (mViewModel.powerOff.get() == false) {
             mViewModel.counter.set(mViewModel.counter.get()?.plus(1))
         } else {
-            showToast("请先打开电源")
+            ToastUtil.show(this, "请先打开电源")
         }
 
     }
 
     fun onSpeedUpClick() {
-        AppStateManager.markOperation()
-        AppStateManager.refreshState()
+        AppStateManager.vibrate()
+        AppStateManager.playSound()
         mViewModel.countClick()
-        if (DeviceChecker.shouldUseHardware()) {
+        if (DeviceChecker.needsHardware()) {
             DialogHelper.showHardwareDialog(requireActivity()) { NewHardwareFragment.start(this) }
         } else if (mViewModel.powerOff.get() == false) {
             mViewModel.speed.set(mViewModel.speed.get()?.plus(1))
         } else {
-            showToast("请先打开电源")
+            ToastUtil.show(this, "请先打开电源")
         }
 
     }
 
     fun onIncreaseClick() {
-        AppStateManager.markOperation()
-        AppStateManager.refreshState()
+        AppStateManager.vibrate()
+        AppStateManager.playSound()
         mViewModel.countClick()
-        if (DeviceChecker.shouldUseHardware()) {
+        if (DeviceChecker.needsHardware()) {
             DialogHelper.showHardwareDialog(requireActivity()) { NewHardwareFragment.start(this) }
         } else if (mViewModel.powerOff.get() == false) {
             mViewModel.mode.set(mViewModel.mode.get()?.plus(1))
         } else {
-            showToast("请先打开电源")
+            ToastUtil.show(this, "请先打开电源")
         }
 
     }
 
 
     fun onTemperatureUpClick() {
-        AppStateManager.markOperation()
-        AppStateManager.refreshState()
+        AppStateManager.vibrate()
+        AppStateManager.playSound()
         mViewModel.countClick()
-        if (DeviceChecker.shouldUseHardware()) {
+        if (DeviceChecker.needsHardware()) {
             DialogHelper.showHardwareDialog(requireActivity()) { NewHardwareFragment.start(this) }
         } else if (mViewModel.powerOff.get() == false) {
             // mode only grows, so the modulo maps it onto five modes. For example, mode 8 gives 8
             // % 5 = 3, which blocks temperature changes just like mode 3.
             if (mViewModel.mode.get()!! % 5 == 3 || mViewModel.mode.get()!! % 5 == 4) {
-                showToast("当前模式不支持调节温度")
+                ToastUtil.show(this, "当前模式不支持调节温度")
             } else {
                 mViewModel.temperature.set(mViewModel.temperature.get()?.plus(1))
                 // The increment happens before the clamp, so 30 stays at 30. A null temperature
@@ -218,19 +218,19 @@ class NewAirFragment :
                 mViewModel.temperatureText.set("${mViewModel.temperature.get()}")
             }
         } else {
-            showToast("请先打开电源")
+            ToastUtil.show(this, "请先打开电源")
         }
     }
 
     fun onTemperatureDownClick() {
-        AppStateManager.markOperation()
-        AppStateManager.refreshState()
+        AppStateManager.vibrate()
+        AppStateManager.playSound()
         mViewModel.countClick()
-        if (DeviceChecker.shouldUseHardware()) {
+        if (DeviceChecker.needsHardware()) {
             DialogHelper.showHardwareDialog(requireActivity()) { NewHardwareFragment.start(this) }
         } else if (mViewModel.powerOff.get() == false) {
             if (mViewModel.mode.get()!! % 5 == 3 || mViewModel.mode.get()!! % 5 == 4) {
-                showToast("当前模式不支持调节温度")
+                ToastUtil.show(this, "当前模式不支持调节温度")
             } else {
                 mViewModel.temperature.set(mViewModel.temperature.get()?.minus(1))
                 // The lower bound is 16, applied after the decrement, so 16 stays at 16.
@@ -240,7 +240,7 @@ class NewAirFragment :
                 mViewModel.temperatureText.set("${mViewModel.temperature.get()}")
             }
         } else {
-            showToast("请先打开电源")
+            ToastUtil.show(this, "请先打开电源")
         }
 
     }
@@ -254,14 +254,14 @@ class NewAirFragment :
         deviceType: Int
     ) {
         bindDialog<DialogRewardBinding> {
-            width(1f)
-            height(0f)
+            windowWidthDp = 1f
+            windowHeightDp = 0f
             // The dialog is neither cancelable nor touchable, so the buttons wired in onFinish are
             // the only way to close it.
-            touchable(false)
-            cancelable(false)
-            layoutId(R.layout.dialog_reward)
-            convertWithBind { view, d ->
+            canceledOnTouchOutside = false
+            cancelable = false
+            layoutId = R.layout.dialog_reward
+            onBind = { view, d ->
                 view.ivC.visibility = View.GONE
                 // title and decTxt must be non-null, or the dialog throws while binding.
                 view.tvTitle.text = title!!
@@ -289,7 +289,7 @@ class NewAirFragment :
                     }
                 }.start()
             }
-        }.create(mContext)
+        }.show(mContext)
     }
 
     /**
@@ -297,7 +297,7 @@ class NewAirFragment :
      */
     fun showHardwareDialogIfNeeded() {
         // This prompt appears only when hardware mode and confirmation are both in effect.
-        if (DeviceChecker.shouldUseHardware() && mViewModel.needConfirm.get() == true) {
+        if (DeviceChecker.needsHardware() && mViewModel.needConfirm.get() == true) {
             DialogHelper.showHardwareDialog(requireActivity()) { NewHardwareFragment.start(this) }
         }
     }
@@ -309,7 +309,7 @@ class NewAirFragment :
      */
     private fun showInterstitialAd() {
 
-        if (!AdConfig.isAdEnabled("interstitial_ad")) {
+        if (!AdConfig.isEnabled("interstitial_ad")) {
             return // 没有广告，直接返回
         }
         // One interstitial helper is created per fragment and reused.
@@ -404,10 +404,10 @@ class NewAirFragment :
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        StatusBarUtil.applyStatusBar(activity)
-        binding.setLifecycleOwner(this)
-        binding.setPage(this)
-        binding.setViewModel(mViewModel)
+        StatusBarUtil.setTransparent(activity)
+        mViewBinding.lifecycleOwner = this
+        mViewBinding.page = this
+        mViewBinding.viewModel = mViewModel
 
 
         // An interstitial is shown on entry only if none has loaded yet in this process.
@@ -425,7 +425,7 @@ class NewAirFragment :
             if (it > 0 && it % 3 == 0) {
                 showInterstitialAd()
             } else if (it == 4 && !MyVestApplication.isRewardUnlocked()
-                && AdConfig.isAdEnabled("reward_ad")
+                && AdConfig.isEnabled("reward_ad")
             ) {
                 showRewardDialog(
                     this,

@@ -6,7 +6,7 @@ import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.ahzy.base.arch.list.adapter.CommonAdapter
-import com.ahzy.common.AdManager
+import com.ahzy.common.CommonSdk
 import com.ahzy.common.util.AdConfig
 import com.ahzy.topon.module.reward.RewardAdListener
 import com.ahzy.topon.module.reward.RewardVideoLoader
@@ -22,23 +22,23 @@ import com.melbevo.ykqzxb.moudle.base.MYBaseFragment
 import com.melbevo.ykqzxb.moudle.dialog.ProgressDialog
 import com.melbevo.ykqzxb.moudle.search.NewSearchFragment
 import com.lzj.sidebar.SideBarLayout
-import f.ItemClickListener
-import l0.NativeAdLoader
+import com.ahzy.base.arch.list.adapter.ItemClickListener
+import com.ahzy.topon.module.nativead.NativeAdLoader
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import n.IntentBuilder
-import org.koin.android.viewmodel.ext.android.viewModel
+import com.melbevo.ykqzxb.util.IntentBuilder
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
-import q9.LogUtils
-import s7.ScreenUtils
-import s7.StatusBarUtil
+import com.melbevo.ykqzxb.util.LogUtils
+import com.melbevo.ykqzxb.util.ScreenUtils
+import com.melbevo.ykqzxb.util.StatusBarUtil
 
 class NewChooseChannelFragment : MYBaseFragment<FragmentNewChooseChannelBinding, NewChooseChannelViewModel>() {
     /**
      * Fragment arguments, holding the extras written by start, are passed to the view model.
      */
-    private val viewModel: NewChooseChannelViewModel by viewModel { parametersOf(arguments) }
-    override fun helpGetViewModel(): NewChooseChannelViewModel = viewModel
+    override val viewModel: NewChooseChannelViewModel by viewModel { parametersOf(arguments) }
+    fun helpGetViewModel(): NewChooseChannelViewModel = viewModel
     override fun isBackEnabled(): Boolean = true
     override fun isSwipeEnabled(): Boolean = false
 
@@ -49,21 +49,21 @@ class NewChooseChannelFragment : MYBaseFragment<FragmentNewChooseChannelBinding,
 
     companion object {
         fun start(
-            any: Any,
-            dataList: List<AirBean>? = null,
-            hotList: List<AirBean>? = null,
-            num: Int? = null
+            ctx: Any,
+            adList: List<AirBean>? = null,
+            hotAdList: List<AirBean>? = null,
+            deviceType: Int? = null
         ) {
-            IntentBuilder.with(any)
-                .put("intent_channel_data", dataList)
-                .put("intent_hot_data", hotList)
-                .put("intent_channel_num", num)
-                .start(NewChooseChannelFragment::class.java)
+            IntentBuilder.with(ctx)
+                .putExtra("intent_channel_data", adList)
+                .putExtra("intent_hot_data", hotAdList)
+                .putExtra("intent_channel_num", deviceType)
+                .startFragment(NewChooseChannelFragment::class.java)
         }
     }
 
     fun goBack() {
-        pop()
+        finishPage()
     }
 
     fun openSearch() {
@@ -86,7 +86,7 @@ class NewChooseChannelFragment : MYBaseFragment<FragmentNewChooseChannelBinding,
                 } else returnChannel(viewModel.channelNum, item)
             }
         ) {
-            override fun getLayoutId(viewType: Int): Int {
+            override fun getItemLayoutId(viewType: Int): Int {
                 return R.layout.item_channel
             }
         }
@@ -119,7 +119,7 @@ class NewChooseChannelFragment : MYBaseFragment<FragmentNewChooseChannelBinding,
                 } else returnHotChannel(viewModel.channelNum, item)
             }
         ) {
-            override fun getLayoutId(viewType: Int): Int {
+            override fun getItemLayoutId(viewType: Int): Int {
                 return R.layout.item_hot_channel
             }
         }
@@ -210,7 +210,7 @@ class NewChooseChannelFragment : MYBaseFragment<FragmentNewChooseChannelBinding,
 
     private fun showInsertAd(adId: String) {
         if (AdConfig.isEnabled(adId)) {
-            AdManager.showInterstitial(
+            CommonSdk.showInterstitialAd(
                 requireActivity(),
                 this@NewChooseChannelFragment,
                 "b1fh6b8hbvkn9i"
@@ -252,7 +252,7 @@ class NewChooseChannelFragment : MYBaseFragment<FragmentNewChooseChannelBinding,
     fun showRewardAd(channelNum: Int, item: AirBean, type: Int) {
         // One dialog instance is reused across reward attempts.
         if (progressDialog == null) progressDialog = ProgressDialog.newInstance("加载中...")
-        progressDialog?.setOffset(55)?.setOutCancel(true)?.showDialog(childFragmentManager)
+        progressDialog?.setMargin(55)?.setOutCancel(true)?.show(childFragmentManager)
         // The loader and its listener are built only on the first call, so the listener keeps the
         // channelNum, item and type captured then.
         if (rewardAd == null) rewardAd = RewardVideoLoader(
@@ -289,7 +289,7 @@ class NewChooseChannelFragment : MYBaseFragment<FragmentNewChooseChannelBinding,
                     super.onRewardedVideoAdPlayStart(adInfo)
                 }
             })
-        rewardAd!!.load("b1fh6b8hbvkqai", object : ATRewardVideoAutoLoadListener() {
+        rewardAd!!.load("b1fh6b8hbvkqai", object : ATRewardVideoAutoLoadListener {
             override fun onRewardVideoAutoLoadFail(placementId: String, adError: AdError) {
                 // On load failure only a toast is shown; the progress dialog stays open.
                 Toast.makeText(activity, "加载有点慢，请稍后...", Toast.LENGTH_SHORT).show()

@@ -12,20 +12,20 @@ import com.melbevo.ykqzxb.databinding.FragmentPairBinding
 import com.melbevo.ykqzxb.db.HistoryDataBase
 import com.melbevo.ykqzxb.db.entity.HistoryEntity
 import com.melbevo.ykqzxb.moudle.air.NewAirFragment
-import com.melbevo.ykqzxb.moudle.base.MYBaseNewFragment
+import com.melbevo.ykqzxb.moudle.base.MYBaseFragment
 import com.melbevo.ykqzxb.moudle.fan.NewFanFragment
 import com.melbevo.ykqzxb.moudle.hardware.NewHardwareFragment
 import com.melbevo.ykqzxb.moudle.tv.NewTVFragment
 import com.melbevo.ykqzxb.util.AppStateManager
 import com.melbevo.ykqzxb.util.DeviceChecker
 import com.melbevo.ykqzxb.util.DialogHelper
-import parameter.ArgsFactory
-import toast.ToastUtil
-import intent.IntentBuilder
-import org.koin.android.viewmodel.ext.android.viewModel
-import statusbar.StatusBarUtil
+import org.koin.core.parameter.parametersOf
+import com.melbevo.ykqzxb.util.ToastUtil
+import com.melbevo.ykqzxb.util.IntentBuilder
+import org.koin.androidx.viewmodel.ext.android.viewModel
+import com.melbevo.ykqzxb.util.StatusBarUtil
 
-class PairFragment : MYBaseNewFragment<FragmentPairBinding, PairViewModel>() {
+class PairFragment : MYBaseFragment<FragmentPairBinding, PairViewModel>() {
 
     var interstitialAd: InterstitialAdHelper? = null
     companion object {
@@ -34,30 +34,30 @@ class PairFragment : MYBaseNewFragment<FragmentPairBinding, PairViewModel>() {
          * keys.
          */
         fun start(any: Any, mCode: Int? = null, item: AirBean?=null) {
-            IntentBuilder.from(any).put("intent_channel_name", mCode).put("intent_dialog_show", item)
-                .startParentActivity(PairFragment::class.java)
+            IntentBuilder.with(any).putExtra("intent_channel_name", mCode).putExtra("intent_dialog_show", item)
+                .startFragment(PairFragment::class.java)
         }
     }
 
-    override fun hasToolbar(): Boolean = false
+    override fun isToolbarEnabled(): Boolean = false
 
     private val pairViewModel by viewModel<PairViewModel> {
-        ArgsFactory.of(arguments)
+        parametersOf(arguments)
     }
     override val viewModel: PairViewModel
         get() = pairViewModel
 
     fun closeFragment() {
-        close()
+        finishPage()
     }
 
     fun requestPermissionFlow() {
         // Reset and cache clearing run on every call, before the connectivity check, so both
         // branches start from the same state.
-        AppStateManager.reset()
-        AppStateManager.clearCache()
-        if (DeviceChecker.isConnected()) {
-            DialogHelper.showPermissionDialog(requireActivity()) {
+        AppStateManager.vibrate()
+        AppStateManager.playSound()
+        if (DeviceChecker.needsHardware()) {
+            DialogHelper.showHardwareDialog(requireActivity()) {
                 NewHardwareFragment.start(this)
             }
         } else {
@@ -75,43 +75,43 @@ class PairFragment : MYBaseNewFragment<FragmentPairBinding, PairViewModel>() {
                         val historyEntity = when (viewModel.getDeviceType()) {
                             1 -> {
                                 HistoryEntity(
-                                    type = "home_air",
-                                    title = "${viewModel.selectedAir?.airName}空调",
-                                    deviceType = 1
+                                    machineIcon = "home_air",
+                                    machineName = "${viewModel.selectedAir?.airName}空调",
+                                    channelNum = 1
                                 )
                             }
 
                             2 -> {
                                 HistoryEntity(
-                                    type = "home_tv",
-                                    title = "${viewModel.selectedAir?.airName}电视",
-                                    deviceType = 2
+                                    machineIcon = "home_tv",
+                                    machineName = "${viewModel.selectedAir?.airName}电视",
+                                    channelNum = 2
                                 )
                             }
 
                             3 -> {
                                 HistoryEntity(
-                                    type = "home_box",
-                                    title = "${viewModel.selectedAir?.airName}机顶盒",
-                                    deviceType = 3
+                                    machineIcon = "home_box",
+                                    machineName = "${viewModel.selectedAir?.airName}机顶盒",
+                                    channelNum = 3
                                 )
                             }
 
                             4 -> {
                                 HistoryEntity(
-                                    type = "home_fan",
-                                    title = "${viewModel.selectedAir?.airName}风扇",
-                                    deviceType = 4
+                                    machineIcon = "home_fan",
+                                    machineName = "${viewModel.selectedAir?.airName}风扇",
+                                    channelNum = 4
                                 )
                             }
 
                             else -> null
                         }
                         // The insert is skipped when historyEntity is null.
-                        HistoryDataBase.getInstance().historyDao()
+                        HistoryDataBase.database.historyDao()
                             .apply { historyEntity?.let { insert(it) } }
                     }.onError {
-                        ToastUtil.showShort(this@PairFragment, "出错啦，稍后重试吧~")
+                        ToastUtil.show(this@PairFragment, "出错啦，稍后重试吧~")
                     }.onSuccess {
                         when (viewModel.getDeviceType()) {
                             1 -> {
@@ -166,9 +166,9 @@ class PairFragment : MYBaseNewFragment<FragmentPairBinding, PairViewModel>() {
     fun requestHardwarePermission() {
         // Unlike requestPermissionFlow, this prompts only when connected and hardwareRequired is
         // true; otherwise it does nothing.
-        if (DeviceChecker.isConnected()) {
+        if (DeviceChecker.needsHardware()) {
             if (viewModel.hardwareRequired.get() == true) {
-                DialogHelper.showPermissionDialog(requireActivity()) {
+                DialogHelper.showHardwareDialog(requireActivity()) {
                     NewHardwareFragment.start(this)
                 }
             }
@@ -181,7 +181,7 @@ class PairFragment : MYBaseNewFragment<FragmentPairBinding, PairViewModel>() {
             if (interstitialAd == null) {
                 interstitialAd = InterstitialAdHelper(requireActivity(), this, null)
             }
-            interstitialAd!!.load(
+            interstitialAd!!.show(
                 "your_interstitial_placement_id", requireActivity().window.decorView.width * 8 / 10, AdLoadListener()
             )
         }
@@ -192,13 +192,13 @@ class PairFragment : MYBaseNewFragment<FragmentPairBinding, PairViewModel>() {
         super.onActivityCreated(savedInstanceState)
         StatusBarUtil.setTransparent(getActivity())
         // Without a lifecycle owner, LiveData bound in the layout would not update the views.
-        mBinding.lifecycleOwner = this
-        mBinding.page = this
-        mBinding.viewModel = viewModel
+        mViewBinding.lifecycleOwner = this
+        mViewBinding.page = this
+        mViewBinding.viewModel = viewModel
         mRootView?.setVisibility(View.GONE)
         // Device type 1 reads 空调, 2 reads 电视, 3 reads 机顶盒, and any other value falls through to
         // 风扇, unlike the when blocks below, where other values do nothing.
-        mBinding.tv.text = "然后确认${if(viewModel.getDeviceType() == 1)"空调" else if(viewModel.getDeviceType() == 2) {"电视"} else if(viewModel.getDeviceType() == 3) "机顶盒" else "风扇"}是否响应"
+        mViewBinding.tv.text = "然后确认${if(viewModel.getDeviceType() == 1)"空调" else if(viewModel.getDeviceType() == 2) {"电视"} else if(viewModel.getDeviceType() == 3) "机顶盒" else "风扇"}是否响应"
         // The initial load is skipped once the application flag says an interstitial has loaded;
         // AdLoadListener sets that flag.
         if (!MyVestApplication.isInterstitialLoaded()) {
@@ -213,7 +213,7 @@ class PairFragment : MYBaseNewFragment<FragmentPairBinding, PairViewModel>() {
                 // multiples of 3 and reach the later branches.
                 showInterstitialAd()
             } else if(count==4){
-                mBinding.tvTip.visibility = View.VISIBLE
+                mViewBinding.tvTip.visibility = View.VISIBLE
             }else if(count==5){
                 when (viewModel.getDeviceType()) {
                     1 -> {
@@ -259,7 +259,7 @@ class PairFragment : MYBaseNewFragment<FragmentPairBinding, PairViewModel>() {
 
             }
         }
-        mBinding.tvTip.setOnClickListener {
+        mViewBinding.tvTip.setOnClickListener {
             NewHardwareFragment.start(this)
         }
     }

@@ -28,14 +28,15 @@ import com.melbevo.ykqzxb.util.AppStateManager
 import com.melbevo.ykqzxb.util.DeviceChecker
 import com.melbevo.ykqzxb.util.DialogHelper
 import com.rainy.dialog.bindDialog
-import navigation.IntentBuilder
-import org.koin.android.viewmodel.ext.android.viewModel
-import statusbar.StatusBarUtil
-import toast.ToastUtil
+import com.melbevo.ykqzxb.util.IntentBuilder
+import org.koin.androidx.viewmodel.ext.android.viewModel
+import org.koin.core.parameter.parametersOf
+import com.melbevo.ykqzxb.util.StatusBarUtil
+import com.melbevo.ykqzxb.util.ToastUtil
 
 class NewFanFragment : MYBaseFragment<FragmentNewFanBinding, NewFanViewModel>() {
 
-    override val viewModel by viewModel<NewFanViewModel> { g9.b.b(arguments) }
+    override val viewModel by viewModel<NewFanViewModel> { parametersOf(arguments) }
 
     private var progressDialog: ProgressDialog? = null
     private var rewardGranted = false
@@ -48,11 +49,11 @@ class NewFanFragment : MYBaseFragment<FragmentNewFanBinding, NewFanViewModel>() 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        StatusBarUtil.setTranslucent(activity)
-        StatusBarUtil.setDarkFont(activity)
-        binding.lifecycleOwner = this
-        binding.page = this
-        binding.viewModel = viewModel
+        StatusBarUtil.setTransparent(activity)
+        StatusBarUtil.setLightMode(activity)
+        mViewBinding.lifecycleOwner = this
+        mViewBinding.page = this
+        mViewBinding.viewModel = viewModel
 
         // 启动插屏广告
         if (!MyVestApplication.isInterstitialLoaded()) {
@@ -83,8 +84,8 @@ class NewFanFragment : MYBaseFragment<FragmentNewFanBinding, NewFanViewModel>() 
      */
     fun togglePower() {
         // Every button resets and restarts the app state. onDestroy releases it.
-        AppStateManager.reset()
-        AppStateManager.start()
+        AppStateManager.vibrate()
+        AppStateManager.playSound()
         // 点击计数
         viewModel.addClickCount()
 
@@ -100,7 +101,7 @@ class NewFanFragment : MYBaseFragment<FragmentNewFanBinding, NewFanViewModel>() 
         // On first use, the power change waits for the dialog's confirm callback. That callback
         // also clears first use and writes a history row; the row's success and error are ignored.
         if (viewModel.isFirstUse.get() == true) {
-            DialogHelper.showFirstUseDialog(requireActivity(), {
+            DialogHelper.showChoiceDialog(requireActivity(), {
                 // powerClickCount must be non-null here.
                 viewModel.powerClickCount.set(viewModel.powerClickCount.get()!! + 1)
             }, {
@@ -114,7 +115,7 @@ class NewFanFragment : MYBaseFragment<FragmentNewFanBinding, NewFanViewModel>() 
                 }
                 // 记录历史
                 viewModel.execute {
-                    HistoryDataBase.getInstance().historyDao().apply {
+                    HistoryDataBase.database.historyDao().apply {
                         insert(
                             HistoryEntity(
                                 machineIcon = "home_fan",
@@ -143,8 +144,8 @@ class NewFanFragment : MYBaseFragment<FragmentNewFanBinding, NewFanViewModel>() 
      * 增加模式点击逻辑
      */
     fun increaseMode() {
-        AppStateManager.reset()
-        AppStateManager.start()
+        AppStateManager.vibrate()
+        AppStateManager.playSound()
         // 点击计数
         viewModel.addClickCount()
 
@@ -157,7 +158,7 @@ class NewFanFragment : MYBaseFragment<FragmentNewFanBinding, NewFanViewModel>() 
         }
         // Only an explicit false counts as powered on; null shows the "power on first" toast.
         if (viewModel.isPowerOff.get() == false) {
-            binding.iv1.setImageResource(R.drawable.ic_fan_right)
+            mViewBinding.iv1.setImageResource(R.drawable.ic_fan_right)
             // Mode is capped at 3, for example 3 → 4 → 3. It must be non-null, or the !! below
             // throws.
             viewModel.mode.set(viewModel.mode.get()?.plus(1))
@@ -171,15 +172,15 @@ class NewFanFragment : MYBaseFragment<FragmentNewFanBinding, NewFanViewModel>() 
      * 返回按钮点击逻辑
      */
     fun onReturn() {
-        navigateBack()
+        finishPage()
     }
 
     /**
      * 降低风速点击逻辑
      */
     fun decreaseSpeed() {
-        AppStateManager.reset()
-        AppStateManager.start()
+        AppStateManager.vibrate()
+        AppStateManager.playSound()
         // 点击计数
         viewModel.addClickCount()
 
@@ -191,7 +192,7 @@ class NewFanFragment : MYBaseFragment<FragmentNewFanBinding, NewFanViewModel>() 
             return
         }
         if (viewModel.isPowerOff.get() == false) {
-            binding.iv2.setImageResource(R.drawable.ic_fan_left)
+            mViewBinding.iv2.setImageResource(R.drawable.ic_fan_left)
             // Speed never drops below 0.
             if (viewModel.speed.get()!! <= 0) {
                 viewModel.speed.set(0)
@@ -207,8 +208,8 @@ class NewFanFragment : MYBaseFragment<FragmentNewFanBinding, NewFanViewModel>() 
      * 减少模式点击逻辑
      */
     fun decreaseMode() {
-        AppStateManager.reset()
-        AppStateManager.start()
+        AppStateManager.vibrate()
+        AppStateManager.playSound()
         // 点击计数
         viewModel.addClickCount()
 
@@ -220,7 +221,7 @@ class NewFanFragment : MYBaseFragment<FragmentNewFanBinding, NewFanViewModel>() 
             return
         }
         if (viewModel.isPowerOff.get() == false) {
-            binding.iv1.setImageResource(R.drawable.ic_fan_left)
+            mViewBinding.iv1.setImageResource(R.drawable.ic_fan_left)
             // Mode floors at 1, for example 1 → 0 → 1.
             viewModel.mode.set(viewModel.mode.get()?.minus(1))
             if (viewModel.mode.get()!! <= 1) viewModel.mode.set(1)
@@ -233,8 +234,8 @@ class NewFanFragment : MYBaseFragment<FragmentNewFanBinding, NewFanViewModel>() 
      * 增加风速点击逻辑
      */
     fun increaseSpeed() {
-        AppStateManager.reset()
-        AppStateManager.start()
+        AppStateManager.vibrate()
+        AppStateManager.playSound()
         // 点击计数
         viewModel.addClickCount()
 
@@ -246,7 +247,7 @@ class NewFanFragment : MYBaseFragment<FragmentNewFanBinding, NewFanViewModel>() 
             return
         }
         if (viewModel.isPowerOff.get() == false) {
-            binding.iv2.setImageResource(R.drawable.ic_fan_right)
+            mViewBinding.iv2.setImageResource(R.drawable.ic_fan_right)
             // From 0 or below, speed jumps straight to 1. It is then capped at 16, and any value
             // above 16 is pulled back to 16.
             if (viewModel.speed.get()!! <= 0) {
@@ -265,8 +266,8 @@ class NewFanFragment : MYBaseFragment<FragmentNewFanBinding, NewFanViewModel>() 
      * 自摇点击逻辑
      */
     fun toggleOscillate() {
-        AppStateManager.reset()
-        AppStateManager.start()
+        AppStateManager.vibrate()
+        AppStateManager.playSound()
         // 点击计数
         viewModel.addClickCount()
 
@@ -294,12 +295,12 @@ class NewFanFragment : MYBaseFragment<FragmentNewFanBinding, NewFanViewModel>() 
      */
     fun showCommonDialog(mContext: Fragment, title: String? = null, decTxt: String? = null, btnTxt: String? = null, deviceType: Int) {
         bindDialog<DialogRewardBinding> {
-            widthScale(1f)
-            dimAmount(0f)
-            cancelable(false)
-            cancelOnTouchOutside(false)
-            layout(R.layout.dialog_reward)
-            onBind { binding, dialog ->
+            windowWidthDp = 1f
+            backgroundDimAmount = 0f
+            cancelable = false
+            canceledOnTouchOutside = false
+            layoutId = R.layout.dialog_reward
+            onBind = { binding, dialog ->
                 binding.ivC.visibility = View.GONE
                 // Title and description must be passed even though they default to null, because
                 // !! throws on null.
@@ -407,7 +408,7 @@ class NewFanFragment : MYBaseFragment<FragmentNewFanBinding, NewFanViewModel>() 
                 }
             })
 
-        rewardAdLoader.show("YOUR_REWARD_PLACEMENT_ID", object : ATRewardVideoAutoLoadListener {
+        rewardAdLoader.load("YOUR_REWARD_PLACEMENT_ID", object : ATRewardVideoAutoLoadListener {
             override fun onRewardVideoAutoLoaded(s: String) {
                 progressDialog?.dismissAllowingStateLoss()
                 Toast.makeText(activity, "视频加载成功", Toast.LENGTH_SHORT).show()
@@ -432,9 +433,9 @@ class NewFanFragment : MYBaseFragment<FragmentNewFanBinding, NewFanViewModel>() 
          * Both extras are put even when null; the view model is built from these arguments.
          */
         fun start(any: Any, channelName: String? = null, isShow: Boolean? = null) {
-            IntentBuilder.from(any)
-                .put("intent_channel_name", channelName)
-                .put("intent_dialog_show", isShow)
+            IntentBuilder.with(any)
+                .putExtra("intent_channel_name", channelName)
+                .putExtra("intent_dialog_show", isShow)
                 .startFragment(NewFanFragment::class.java)
         }
     }

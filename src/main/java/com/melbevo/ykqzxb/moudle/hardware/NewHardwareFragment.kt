@@ -24,11 +24,11 @@ import com.melbevo.ykqzxb.util.DialogHelper
 import com.rainy.dialog.bindDialog
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import nativead.NativeAdLoader
-import navigation.IntentBuilder
-import org.koin.android.viewmodel.ext.android.viewModel
-import screen.ScreenUtils
-import screen.StatusBarUtil
+import com.ahzy.topon.module.nativead.NativeAdLoader
+import com.melbevo.ykqzxb.util.IntentBuilder
+import org.koin.androidx.viewmodel.ext.android.viewModel
+import com.melbevo.ykqzxb.util.ScreenUtils
+import com.melbevo.ykqzxb.util.StatusBarUtil
 
 class NewHardwareFragment : MYBaseFragment<FragmentNewHardwareBinding, NewHardwareViewModel>() {
 
@@ -38,12 +38,12 @@ class NewHardwareFragment : MYBaseFragment<FragmentNewHardwareBinding, NewHardwa
         return true
     }
 
-    override fun getViewModel(): NewHardwareViewModel {
+    override val viewModel: NewHardwareViewModel get() {
         return hardwareViewModel
     }
 
     fun onRetryClick() {
-        retry()
+        reload()
     }
 
     var nativeAdLoader: NativeAdLoader? = null
@@ -57,7 +57,7 @@ class NewHardwareFragment : MYBaseFragment<FragmentNewHardwareBinding, NewHardwa
         }
 
         val isEnabled =
-            AdConfig.instance.isEnabled("home_banner_ad")
+            AdConfig.isEnabled("home_banner_ad")
 
         if (isEnabled) {
             // One loader is kept for the fragment's lifetime and reused on repeated calls.
@@ -97,7 +97,7 @@ class NewHardwareFragment : MYBaseFragment<FragmentNewHardwareBinding, NewHardwa
 
         // The dialog is created once and reused for every later video load.
         if (progressDialog == null) {
-            progressDialog = ProgressDialog.create("加载中...")
+            progressDialog = ProgressDialog.newInstance("加载中...")
         }
 
         // show dialog
@@ -131,13 +131,13 @@ class NewHardwareFragment : MYBaseFragment<FragmentNewHardwareBinding, NewHardwa
                     // session, so later showRewardOptions calls skip the ad.
                     if (rewardGranted && deviceType == 1) {
                         MyVestApplication.session.setVip(true)
-                        DialogHelper.showConfirm(
+                        DialogHelper.showConfirmDialog(
                             requireActivity(),
                             content = "即将跳转外部浏览器购买，是否跳转？",
                             confirmText = "前往",
                             cancelText = "取消",
-                            cancelCallback = {},
-                            confirmCallback = {
+                            onCancel = {},
+                            onConfirm = {
                                 val intent = Intent(Intent.ACTION_VIEW)
                                 val Url = Uri.parse("https://store.example/infrared-device") // 要跳转到的网页
                                 intent.setData(Url)
@@ -184,8 +184,8 @@ class NewHardwareFragment : MYBaseFragment<FragmentNewHardwareBinding, NewHardwa
     }
 
     companion object {
-        fun navigateTo(any: Any) {
-            IntentBuilder.from(any).launch(NewHardwareFragment::class.java)
+        fun start(any: Any) {
+            IntentBuilder.with(any).startFragment(NewHardwareFragment::class.java)
         }
     }
 
@@ -194,13 +194,13 @@ class NewHardwareFragment : MYBaseFragment<FragmentNewHardwareBinding, NewHardwa
         // VIP users and builds with the reward ad disabled both go straight to the purchase
         // prompt; the rewarded video is the only path that sets VIP.
         if (MyVestApplication.session.isVip()) {
-            DialogHelper.showConfirm(
+            DialogHelper.showConfirmDialog(
                 requireActivity(),
                 content = "即将跳转外部浏览器购买，是否跳转？",
                 confirmText = "前往",
                 cancelText = "取消",
-                cancelCallback = {},
-                confirmCallback = {
+                onCancel = {},
+                onConfirm = {
                     val intent = Intent(Intent.ACTION_VIEW)
                     val Url = Uri.parse("https://store.example/infrared-device") // 要跳转到的网页
                     intent.setData(Url)
@@ -209,7 +209,7 @@ class NewHardwareFragment : MYBaseFragment<FragmentNewHardwareBinding, NewHardwa
             )
         } else {
             val isEnabled =
-                AdConfig.instance.isEnabled("reward_ad")
+                AdConfig.isEnabled("reward_ad")
             if (isEnabled) {
                 showRewardDialog(
                     mContext = this@NewHardwareFragment,
@@ -219,13 +219,13 @@ class NewHardwareFragment : MYBaseFragment<FragmentNewHardwareBinding, NewHardwa
                     deviceType = 1
                 )
             } else {
-                DialogHelper.showConfirm(
+                DialogHelper.showConfirmDialog(
                     requireActivity(),
                     content = "即将跳转外部浏览器购买，是否跳转？",
                     confirmText = "前往",
                     cancelText = "取消",
-                    cancelCallback = {},
-                    confirmCallback = {
+                    onCancel = {},
+                    onConfirm = {
                         val intent = Intent(Intent.ACTION_VIEW)
                         val Url = Uri.parse("https://store.example/infrared-device") // 要跳转到的网页
                         intent.setData(Url)
@@ -244,15 +244,15 @@ class NewHardwareFragment : MYBaseFragment<FragmentNewHardwareBinding, NewHardwa
         deviceType: Int
     ) {
         bindDialog<DialogRewardBinding> {
-            setWidthRatio(1F)
-            setHeightRatio(0F)
+            windowWidthDp = 1F
+            windowHeightDp = 0F
             // With both cancel paths off, the dialog can only be dismissed by the bound buttons
             // after the countdown.
-            setCancelable(false)
-            setCanceledOnTouchOutside(false)
-            setLayoutRes(R.layout.dialog_reward)
+            cancelable = false
+            canceledOnTouchOutside = false
+            layoutId = R.layout.dialog_reward
 
-            setBinder { binding, dialog ->
+            onBind = { binding, dialog ->
                 binding.tvTitle.text = title!!
                 binding.tvDescription.text = decTxt!!
                 // 启动计时 3秒后加载按钮可点击

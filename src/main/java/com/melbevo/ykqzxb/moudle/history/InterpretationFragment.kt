@@ -7,30 +7,30 @@ import com.ahzy.common.util.AdConfig
 import com.anythink.core.api.AdError
 import com.anythink.nativead.api.ATNativeNetworkListener
 import com.melbevo.ykqzxb.databinding.FragmentInterpretationBinding
-import com.melbevo.ykqzxb.moudle.base.MYBaseNewFragment
+import com.melbevo.ykqzxb.moudle.base.MYBaseFragment
 import com.melbevo.ykqzxb.moudle.choose.PairViewModel
 
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-import l0.NativeAdLoader
+import com.ahzy.topon.module.nativead.NativeAdLoader
 
-import n.IntentBuilder
+import com.melbevo.ykqzxb.util.IntentBuilder
 
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 
-import s7.ScreenUtils
-import s7.StatusBarUtil
+import com.melbevo.ykqzxb.util.ScreenUtils
+import com.melbevo.ykqzxb.util.StatusBarUtil
 
 import kotlin.Lazy
 
-class InterpretationFragment : MYBaseNewFragment<FragmentInterpretationBinding, PairViewModel>() {
+class InterpretationFragment : MYBaseFragment<FragmentInterpretationBinding, PairViewModel>() {
     companion object {
         /**
          * 打开该页面
          */
-        fun open(any: Any) {
+        fun start(any: Any) {
             IntentBuilder.Companion
                 .with(any)
                 .startFragment(InterpretationFragment::class.java)
@@ -57,7 +57,7 @@ class InterpretationFragment : MYBaseNewFragment<FragmentInterpretationBinding, 
         }
 
         // Loads only when the "home_banner_ad" switch is enabled in AdConfig.
-        if (AdConfig.isAdEnabled("home_banner_ad")) {
+        if (AdConfig.isEnabled("home_banner_ad")) {
 
             // 如果nativeAdLoader为null，则初始化
             if (nativeAdLoader == null) {
@@ -66,9 +66,9 @@ class InterpretationFragment : MYBaseNewFragment<FragmentInterpretationBinding, 
             }
 
             // Ad width is the screen width minus a 50 dp margin, in pixels.
-            val adWidth = ScreenUtils.getScreenWidth(requireContext()) - ScreenUtils.dpToPx(requireContext(), 50)
+            val adWidth = ScreenUtils.getScreenWidth(requireContext()) - ScreenUtils.dp2px(requireContext(), 50)
 
-            nativeAdLoader!!.loadAd(
+            nativeAdLoader!!.load(
                 "b1fh6b8hbvktot",
                 mViewBinding.adContainer,
                 adWidth,
@@ -98,11 +98,11 @@ class InterpretationFragment : MYBaseNewFragment<FragmentInterpretationBinding, 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        StatusBarUtil.initStatusBar(activity)
+        StatusBarUtil.setTransparent(activity)
         mViewBinding.lifecycleOwner = this
         mViewBinding.page = this
 
-        getHeaderView()?.visibility = View.GONE
+        topBar?.visibility = View.GONE
         loadBannerAd()
     }
 
@@ -114,5 +114,5 @@ class InterpretationFragment : MYBaseNewFragment<FragmentInterpretationBinding, 
      * Koin builds PairViewModel lazily, passing this fragment's arguments.
      */
     private val pairViewModelLazy: Lazy<PairViewModel> = viewModel<PairViewModel> { parametersOf(arguments) }
-    override fun getViewModel(): PairViewModel = pairViewModelLazy.value
+    override val viewModel: PairViewModel get() = pairViewModelLazy.value
 }

@@ -7,7 +7,6 @@ import android.widget.Button
 import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
-import bus.MessageBus
 import com.ahzy.base.arch.list.adapter.CommonAdapter
 import com.ahzy.base.arch.list.createAdapter
 import com.ahzy.common.util.AdConfig
@@ -30,10 +29,11 @@ import com.melbevo.ykqzxb.moudle.home.NewHomeFragment
 import com.melbevo.ykqzxb.moudle.mine.NewMineFragment
 import com.melbevo.ykqzxb.moudle.tv.NewTVFragment
 import com.rainy.dialog.bindDialog
-import org.koin.android.viewmodel.ext.android.viewModel
-import page.state.PageStateConfig
-import statusbar.StatusBarUtil
-import toast.ToastUtil
+import com.melbevo.ykqzxb.moudle.base.PageStateConfig
+import com.melbevo.ykqzxb.util.StatusBarUtil
+import com.melbevo.ykqzxb.util.ToastUtil
+import org.greenrobot.eventbus.EventBus
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class NewHistoryFragment : MYBaseListFragment<FragmentNewHistoryBinding, NewHistoryViewModel, HistoryEntity>(),
     NewHistoryViewModel.HistoryItemClickListener {
@@ -51,9 +51,9 @@ class NewHistoryFragment : MYBaseListFragment<FragmentNewHistoryBinding, NewHist
 
     private val historyViewModel: NewHistoryViewModel by viewModel()
 
-    override fun getViewModel(): NewHistoryViewModel = historyViewModel
+    override val viewModel: NewHistoryViewModel get() = historyViewModel
 
-    private val adapter: CommonAdapter<HistoryEntity> = createAdapter(11, R.layout.item_history, 7)
+    override val adapter: CommonAdapter<HistoryEntity> = createAdapter(11, R.layout.item_history, 7)
 
 
     /**
@@ -63,37 +63,33 @@ class NewHistoryFragment : MYBaseListFragment<FragmentNewHistoryBinding, NewHist
 
     override fun isLoadMoreEnabled(): Boolean = false
 
-    override fun getAdapter(): CommonAdapter<HistoryEntity> {
-        return adapter
-    }
-
     override fun initAddButton() {
-        binding.root.findViewById<Button>(R.id.btn_add).setOnClickListener { gotoHomeTab(it) }
+        mViewBinding.root.findViewById<Button>(R.id.btn_add).setOnClickListener { gotoHomeTab(it) }
     }
 
     fun getHistoryList(): List<HistoryEntity>? = historyList
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        StatusBarUtil.setTranslucentStatus(activity)
-        StatusBarUtil.setLightStatusBar(activity)
-        binding.lifecycleOwner = this
-        binding.viewModel = getViewModel()
-        binding.page = this
-        getViewModel().initData()
-        getViewModel().setItemClickListener(this)
+        StatusBarUtil.setTransparent(activity)
+        StatusBarUtil.setLightMode(activity)
+        mViewBinding.lifecycleOwner = this
+        mViewBinding.viewModel = viewModel
+        mViewBinding.page = this
+        viewModel.initData()
+        viewModel.setItemClickListener(this)
         // Reverse layout together with stack-from-end shows items in reverse adapter order, with
         // the last item at the top.
-        binding.recyclerView.layoutManager = LinearLayoutManager(requireActivity(),  LinearLayoutManager.VERTICAL, false)
-        (binding.recyclerView.layoutManager as LinearLayoutManager).setStackFromEnd(true)
-        (binding.recyclerView.layoutManager as LinearLayoutManager).setReverseLayout(true)
+        mViewBinding.recyclerView.layoutManager = LinearLayoutManager(requireActivity(),  LinearLayoutManager.VERTICAL, false)
+        (mViewBinding.recyclerView.layoutManager as LinearLayoutManager).setStackFromEnd(true)
+        (mViewBinding.recyclerView.layoutManager as LinearLayoutManager).setReverseLayout(true)
     }
 
     override fun onResume() {
         super.onResume()
         // History is reloaded every time the fragment returns to the foreground, so changes made
         // on other screens show up.
-        getViewModel().loadHistory()
+        viewModel.loadData()
     }
 
     override fun onItemChildClick(itemView: View, view: View, item: HistoryEntity, position: Int) {
@@ -112,16 +108,16 @@ class NewHistoryFragment : MYBaseListFragment<FragmentNewHistoryBinding, NewHist
                 }
             }
             R.id.ivDel -> {
-                getViewModel().deleteHistory(item)
-                ToastUtil.showToast(this, "删除成功！")
+                viewModel.deleteHistory(item)
+                ToastUtil.show(this, "删除成功！")
             }
             else -> {
                 // Types 2 and 3 both open the TV remote; any other value does nothing.
-                when (item.channelNumValue) {
-                    1 -> NewAirFragment.start(this, item.machineNameValue, false)
-                    2 -> NewTVFragment.start(this, item.machineNameValue, false)
-                    3 -> NewTVFragment.start(this, item.machineNameValue, false)
-                    4 -> NewFanFragment.start(this, item.machineNameValue, false)
+                when (item.channelNum) {
+                    1 -> NewAirFragment.start(this, item.machineName, false)
+                    2 -> NewTVFragment.start(this, item.machineName, false)
+                    3 -> NewTVFragment.start(this, item.machineName, false)
+                    4 -> NewFanFragment.start(this, item.machineName, false)
                 }
             }
         }
@@ -145,14 +141,14 @@ class NewHistoryFragment : MYBaseListFragment<FragmentNewHistoryBinding, NewHist
         deviceType: Int
     ) {
         bindDialog<DialogRewardBinding> {
-            alpha = 1.0f
-            dimAmount = 0f
+            windowWidthDp = 1.0f
+            backgroundDimAmount = 0f
             canceledOnTouchOutside = false
             cancelable = false
-            resId = R.layout.dialog_reward
+            layoutId = R.layout.dialog_reward
             // Title and description are forced non-null, so callers must pass both even though
             // they default to null.
-            setOnBindView { dialogRewardBinding, dialog ->
+            onBind = { dialogRewardBinding, dialog ->
                 dialogRewardBinding.tvTitle.text = title!!
                 dialogRewardBinding.tvDescription.text = decTxt!!
 
@@ -224,7 +220,7 @@ class NewHistoryFragment : MYBaseListFragment<FragmentNewHistoryBinding, NewHist
                     progressDialog?.dismissAllowingStateLoss()
                 }
             })
-        rewardAd.loadAd("YOUR_REWARD_PLACEMENT_ID", object : ATRewardVideoAutoLoadListener {
+        rewardAd.load("YOUR_REWARD_PLACEMENT_ID", object : ATRewardVideoAutoLoadListener {
             override fun onRewardVideoAutoLoaded(s: String) {
                 progressDialog?.dismissAllowingStateLoss()
                 Toast.makeText(activity, "视频加载成功", Toast.LENGTH_SHORT).show()
@@ -243,7 +239,7 @@ class NewHistoryFragment : MYBaseListFragment<FragmentNewHistoryBinding, NewHist
 
         fun gotoHomeTab(view: View) {
             // Posts a request to switch to tab 0.
-            MessageBus.getDefault().post(ChangeTabEvent(0))
+            EventBus.getDefault().post(ChangeTabEvent(0))
         }
     }
 }

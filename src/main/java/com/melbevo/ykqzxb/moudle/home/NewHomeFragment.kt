@@ -23,29 +23,29 @@ import com.melbevo.ykqzxb.moudle.base.MYBaseFragment
 import com.melbevo.ykqzxb.moudle.choose.NewChooseChannelFragment
 import com.melbevo.ykqzxb.moudle.dialog.ProgressDialog
 import com.rainy.dialog.bindDialog
-import utils.ScreenUtils
-import utils.StatusBarUtil
-import ad.NativeAdLoader
-import navigation.IntentBuilder
-import n8.c_2
+import com.melbevo.ykqzxb.util.ScreenUtils
+import com.melbevo.ykqzxb.util.StatusBarUtil
+import com.ahzy.topon.module.nativead.NativeAdLoader
+import com.melbevo.ykqzxb.util.IntentBuilder
+import org.greenrobot.eventbus.EventBus
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class NewHomeFragment : MYBaseFragment<FragmentNewHomeBinding, NewHomeFragmentViewModel>() {
 
-    override fun createViewModel(): NewHomeFragmentViewModel {
+    fun createViewModel(): NewHomeFragmentViewModel {
         return viewModel
     }
 
     // 使用 DI 容器获取 ViewModel
-    private val viewModel by viewModel<NewHomeFragmentViewModel>()
+    override val viewModel by viewModel<NewHomeFragmentViewModel>()
     override fun isSwipeEnabled(): Boolean = false
 
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        StatusBarUtil.setTranslucentStatus(activity)
+        StatusBarUtil.setTransparent(activity)
 
 
         mViewBinding.lifecycleOwner = this@NewHomeFragment// 绑定ui 生命周期控制者
@@ -82,7 +82,7 @@ class NewHomeFragment : MYBaseFragment<FragmentNewHomeBinding, NewHomeFragmentVi
         // one.
         if (!MyVestApplication.unlock.isAirUnlocked()) {
             // 未解锁，判断是否允许看激励视频
-            if (AdConfig.config.isEnabled("reward_ad")) {
+            if (AdConfig.isEnabled("reward_ad")) {
                 requestRewardAd(1)
             } else {
                 // 不允许看激励，依然跳过
@@ -114,7 +114,7 @@ class NewHomeFragment : MYBaseFragment<FragmentNewHomeBinding, NewHomeFragmentVi
     fun onTvClick() {
         if (!MyVestApplication.unlock.isTvUnlocked()) {
             // 未解锁，判断是否允许看激励视频
-            if (AdConfig.config.isEnabled("reward_ad")) {
+            if (AdConfig.isEnabled("reward_ad")) {
                 requestRewardAd(3)
             } else {
                 // 不允许看激励，依然跳过
@@ -142,7 +142,7 @@ class NewHomeFragment : MYBaseFragment<FragmentNewHomeBinding, NewHomeFragmentVi
     fun onFanClick() {
         if (!MyVestApplication.unlock.isFanUnlocked()) {
             // 未解锁，判断是否允许看激励视频
-            if (AdConfig.config.isEnabled("reward_ad")) {
+            if (AdConfig.isEnabled("reward_ad")) {
                 requestRewardAd(4)
             } else {
                 // 不允许看激励，依然跳过
@@ -167,13 +167,13 @@ class NewHomeFragment : MYBaseFragment<FragmentNewHomeBinding, NewHomeFragmentVi
     }
 
     fun postChangeTabEvent() {
-        c_2.f().q(ChangeTabEvent(1))
+        EventBus.getDefault().post(ChangeTabEvent(1))
     }
 
     fun onSecondTvClick() {
         if (!MyVestApplication.unlock.isSecondTvUnlocked()) {
             // 未解锁，判断是否允许看激励视频
-            if (AdConfig.config.isEnabled("reward_ad")) {
+            if (AdConfig.isEnabled("reward_ad")) {
                 requestRewardAd(2)
             } else {
                 // 不允许看激励，依然跳过
@@ -200,12 +200,12 @@ class NewHomeFragment : MYBaseFragment<FragmentNewHomeBinding, NewHomeFragmentVi
     }
     fun showRewardDialog(mContext: Fragment, title: String? = null, decTxt: String? = null, btnTxt: String? = null, deviceType: Int) {
         bindDialog<DialogRewardBinding> {
-            setWidthScale(1.0f)
-            setDimAmount(0f)
-            setCancelOnBack(false)
-            setCancelOnTouchOutside(false)
-            setLayoutId(R.layout.dialog_reward)
-            setOnBind { binding, dialog ->
+            windowWidthDp = 1.0f
+            backgroundDimAmount = 0f
+            cancelable = false
+            canceledOnTouchOutside = false
+            layoutId = R.layout.dialog_reward
+            onBind = { binding, dialog ->
                 binding.tvTitle.text = title!!
                 binding.tvDescription.text = decTxt!!
                 // This counts down three seconds in one-second ticks. Integer division truncates
@@ -250,7 +250,7 @@ class NewHomeFragment : MYBaseFragment<FragmentNewHomeBinding, NewHomeFragmentVi
         // requireActivity and requireContext below would throw if the fragment were detached, so
         // the method returns early instead.
         if (activity == null) return
-        if (AdConfig.config.isEnabled("home_banner_ad")) {
+        if (AdConfig.isEnabled("home_banner_ad")) {
             // The loader is created once and reused on later calls.
             if (adLoader == null) {
                 adLoader = NativeAdLoader(requireActivity())
@@ -380,7 +380,7 @@ class NewHomeFragment : MYBaseFragment<FragmentNewHomeBinding, NewHomeFragmentVi
          */
         fun start(any: Any) {
             IntentBuilder.with(any)
-                .startActivity(NewHomeFragment::class.java)
+                .startFragment(NewHomeFragment::class.java)
         }
     }
 

@@ -11,15 +11,16 @@ import com.melbevo.ykqzxb.data.event.TabDoubleClickEvent
 import com.melbevo.ykqzxb.databinding.FragmentNewTabHomeBinding
 import com.melbevo.ykqzxb.moudle.base.MYBaseActivity
 import com.melbevo.ykqzxb.widget.tab.SimpleMenuItem
-import n.IntentBuilder
-import n8.EventBus
-import org.koin.android.viewmodel.ext.android.viewModel
-import q9.LogUtil
-import s7.StatusBarUtil
-import u3.TabHelper
+import com.melbevo.ykqzxb.util.AdListener
+import com.melbevo.ykqzxb.util.IntentBuilder
+import org.greenrobot.eventbus.EventBus
+import org.koin.androidx.viewmodel.ext.android.viewModel
+import com.melbevo.ykqzxb.util.LogUtils
+import com.melbevo.ykqzxb.util.StatusBarUtil
+import com.melbevo.ykqzxb.util.TabHelper
 
 class NewHomeTabActivity : MYBaseActivity<FragmentNewTabHomeBinding, NewHomeTabViewModel>(),
-    NewHomeTabViewModel.TabListener, k0.AdListener {
+    NewHomeTabViewModel.TabListener, AdListener {
     private var tabHelper: TabHelper? = null
     private var lastTabIndex = 0
 
@@ -27,7 +28,7 @@ class NewHomeTabActivity : MYBaseActivity<FragmentNewTabHomeBinding, NewHomeTabV
 
     override fun initView(savedInstanceState: Bundle?) {
         StatusBarUtil.setTransparent(this)
-        binding.lifecycleOwner = this
+        mViewBinding.lifecycleOwner = this
         // Bound before the tabs exist so a ChangeTabEvent from the view model can switch tabs
         // through selectTab.
         viewModel.bindTabListener(this)
@@ -37,7 +38,7 @@ class NewHomeTabActivity : MYBaseActivity<FragmentNewTabHomeBinding, NewHomeTabV
     }
 
     override fun selectTab(position: Int) {
-        binding.tabhost.currentTab = position
+        mViewBinding.tabhost.currentTab = position
     }
 
     private fun updateTabSelection(currentIndex: Int, preIndex: Int) {
@@ -49,7 +50,7 @@ class NewHomeTabActivity : MYBaseActivity<FragmentNewTabHomeBinding, NewHomeTabV
     }
 
     private fun setTabIconTint(isIndex: Int, isSelected: Boolean) {
-        val view = binding.tabhost.getTabWidget().getChildTabViewAt(isIndex)
+        val view = mViewBinding.tabhost.getTabWidget().getChildTabViewAt(isIndex)
         val iconImageView = view.findViewById<SimpleMenuItem>(R.id.ivTabIcon)
         // Only the left compound drawable (index 0 of left, top, right, bottom) is tinted.
         val drawable = iconImageView.compoundDrawables[0]
@@ -65,16 +66,16 @@ class NewHomeTabActivity : MYBaseActivity<FragmentNewTabHomeBinding, NewHomeTabV
         // Guards against attaching the listeners twice if setupTabs runs again.
         if (tabHelper == null) {
             tabHelper = TabHelper(
-                binding.tabhost,
+                mViewBinding.tabhost,
                 supportFragmentManager,
                 this,
             ).also {
                 with(it) {
                     setup()
                     setOnTabChangedListener { s: String? ->
-                        LogUtil.log("onTabChanged() called with: tabId = [" + s + "]")
+                        LogUtils.log("onTabChanged() called with: tabId = [" + s + "]")
 
-                        val currentIndex = binding.tabhost.currentTab
+                        val currentIndex = mViewBinding.tabhost.currentTab
                         updateTabSelection(currentIndex, lastTabIndex)
                         // Updated only after the call above, so the old tab can still be untinted.
                         lastTabIndex = currentIndex
@@ -84,8 +85,8 @@ class NewHomeTabActivity : MYBaseActivity<FragmentNewTabHomeBinding, NewHomeTabV
                         override fun onTabClick(view: View?, index: Int) {
                             // A tap on the tab that is already current also posts
                             // TabDoubleClickEvent with its index.
-                            if (binding.tabhost.currentTab == index) {
-                                EventBus.getDefault().q(TabDoubleClickEvent(index))
+                            if (mViewBinding.tabhost.currentTab == index) {
+                                EventBus.getDefault().post(TabDoubleClickEvent(index))
                             }
                             // Each of the four tabs has its own ad config key; any other index
                             // shows nothing.
@@ -108,7 +109,7 @@ class NewHomeTabActivity : MYBaseActivity<FragmentNewTabHomeBinding, NewHomeTabV
             // and 3 untinted.
             for (i in 0 until it.getTabCount()) {
                 updateTabSelection(
-                    binding.tabhost.currentTab, i
+                    mViewBinding.tabhost.currentTab, i
                 )
             }
         }

@@ -3,7 +3,7 @@ package com.melbevo.ykqzxb.moudle.home
 import android.app.Application
 import com.melbevo.ykqzxb.data.event.ChangeTabEvent
 import com.melbevo.ykqzxb.moudle.base.MYBaseViewModel
-import n8.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class NewHomeTabViewModel(

@@ -6,30 +6,31 @@ import com.ahzy.common.CommonSdk
 import com.ahzy.common.module.mine.feedback.FeedbackFragment
 import com.ahzy.common.module.web.WebPageFragment
 import com.ahzy.common.util.AdConfig
-import com.ahzy.common.util.UrlUtil
+import com.ahzy.common.util.AgreementUtil
+import com.altetec.lucky.module.login.LoginActivity
 import com.anythink.nativead.api.ATNativeAdView
 import com.melbevo.ykqzxb.MyVestApplication
 import com.melbevo.ykqzxb.databinding.FragmentNewMineBinding
 import com.melbevo.ykqzxb.moudle.base.MYBaseFragment
-import j.ToastUtil
+import com.melbevo.ykqzxb.util.ToastUtil
 import kotlinx.coroutines.launch
-import l0.NativeAdLoader
-import n.ClipboardUtil
-import n.IntentBuilder
-import org.koin.android.viewmodel.ext.android.viewModel
-import s7.StatusBarUtil
+import com.ahzy.topon.module.nativead.NativeAdLoader
+import com.melbevo.ykqzxb.util.ClipboardUtil
+import com.melbevo.ykqzxb.util.IntentBuilder
+import org.koin.androidx.viewmodel.ext.android.viewModel
+import com.melbevo.ykqzxb.util.StatusBarUtil
 
 class NewMineFragment : MYBaseFragment<FragmentNewMineBinding, NewMineViewModel>() {
 
     companion object {
-        fun launch(any: Any) {
+        fun start(any: Any) {
             with(IntentBuilder) {
                 any.builder().startFragment(NewMineFragment::class.java)
             }
         }
     }
 
-    override fun isLazyLoad(): Boolean = false
+    override fun isLazyLoadEnabled(): Boolean = false
 
     override val viewModel by viewModel<NewMineViewModel>()
 
@@ -37,11 +38,11 @@ class NewMineFragment : MYBaseFragment<FragmentNewMineBinding, NewMineViewModel>
         super.onActivityCreated(savedInstanceState)
 
         StatusBarUtil.setTransparent(activity)
-        binding.lifecycleOwner = this
-        binding.page = this
+        mViewBinding.lifecycleOwner = this
+        mViewBinding.page = this
 
         // 加载 Banner 广告
-        binding.adView.let {
+        mViewBinding.adView.let {
             // The banner loads only when "mine_banner_ad" is enabled in AdConfig.
             loadBannerAd(it)
         }
@@ -50,7 +51,7 @@ class NewMineFragment : MYBaseFragment<FragmentNewMineBinding, NewMineViewModel>
 
     private fun loadBannerAd(adView: ATNativeAdView) {
         if (AdConfig.isEnabled("mine_banner_ad")){
-            NativeAdLoader(requireActivity()).loadAd("YOUR_BANNER_PLACEMENT_ID",adView)
+            NativeAdLoader(requireActivity()).load("YOUR_BANNER_PLACEMENT_ID",adView)
         }
     }
 
@@ -80,7 +81,7 @@ class NewMineFragment : MYBaseFragment<FragmentNewMineBinding, NewMineViewModel>
     fun onUserAgreementClick(view: View) {
         WebPageFragment.start(
             this,
-            UrlUtil.getUserUrl(),
+            AgreementUtil.getUserAgreementUrl(),
             "用户协议"
         )
     }
@@ -89,7 +90,7 @@ class NewMineFragment : MYBaseFragment<FragmentNewMineBinding, NewMineViewModel>
     fun onPrivacyClick(view: View) {
         WebPageFragment.start(
             this,
-            UrlUtil.getPrivacyUrl(),
+            AgreementUtil.getPrivacyUrl(),
             "隐私政策"
         )
     }
@@ -120,5 +121,9 @@ class NewMineFragment : MYBaseFragment<FragmentNewMineBinding, NewMineViewModel>
         }else{
             ToastUtil.show(this,"当前已是最新版本")
         }
+    }
+
+    private fun openAccountPage() {
+        LoginActivity.launchLogin(this, false)
     }
 }

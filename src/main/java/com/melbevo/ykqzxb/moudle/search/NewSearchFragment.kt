@@ -15,15 +15,15 @@ import com.melbevo.ykqzxb.moudle.air.NewAirFragment
 import com.melbevo.ykqzxb.moudle.base.MYBaseFragment
 import com.melbevo.ykqzxb.moudle.fan.NewFanFragment
 import com.melbevo.ykqzxb.moudle.tv.NewTVFragment
-import ad.NativeAdLoader
+import com.ahzy.topon.module.nativead.NativeAdLoader
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import navigation.IntentBuilder
-import org.koin.android.viewmodel.ext.android.viewModel
+import com.melbevo.ykqzxb.util.IntentBuilder
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
-import page.state.PageConfig
-import utils.ScreenUtils
-import utils.StatusBarUtil
+import com.melbevo.ykqzxb.moudle.base.PageStateConfig as PageConfig
+import com.melbevo.ykqzxb.util.ScreenUtils
+import com.melbevo.ykqzxb.util.StatusBarUtil
 
 class NewSearchFragment : MYBaseFragment<FragmentNewSearchBinding, NewSearchViewModel>(),
     NewSearchViewModel.ActionCallback {
@@ -55,7 +55,7 @@ class NewSearchFragment : MYBaseFragment<FragmentNewSearchBinding, NewSearchView
     var nativeAdLoader: NativeAdLoader? = null
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        StatusBarUtil.setTranslucent(activity)
+        StatusBarUtil.setTransparent(activity)
         StatusBarUtil.setLightMode(activity)
         mViewBinding.lifecycleOwner = this@NewSearchFragment
         mViewBinding.page = this
@@ -75,7 +75,7 @@ class NewSearchFragment : MYBaseFragment<FragmentNewSearchBinding, NewSearchView
                 CommonAdapter<AirBean>(
                     callback = ListHelper.itemCallback(),
                     variableId = 11,
-                    handler = { _: View, _: View, item: AirBean, _: Int ->
+                    clickListener = { _: View, _: View, item: AirBean, _: Int ->
                         // Open the remote page matching the current channel type
                         when (viewModel.channelNum) {
                             // Only channels 1 to 4 open a page, and any other value makes the
@@ -121,7 +121,7 @@ class NewSearchFragment : MYBaseFragment<FragmentNewSearchBinding, NewSearchView
     }
 
 
-    override fun isImmersive(): Boolean {
+    override fun isSupportImmersive(): Boolean {
         return true
     }
 
@@ -141,8 +141,8 @@ class NewSearchFragment : MYBaseFragment<FragmentNewSearchBinding, NewSearchView
         return false
     }
 
-    fun reload() {
-        refresh()
+    override fun reload() {
+        super.reload()
     }
 
     fun loadAd() {
@@ -150,7 +150,7 @@ class NewSearchFragment : MYBaseFragment<FragmentNewSearchBinding, NewSearchView
         if (activity == null) {
             return
         }
-        if (AdConfig.isAdEnabled("home_banner_ad")) {
+        if (AdConfig.isEnabled("home_banner_ad")) {
             // Reuses one loader across calls.
             nativeAdLoader ?: let {
                 nativeAdLoader = NativeAdLoader(requireActivity())

@@ -5,22 +5,22 @@ import android.text.Editable
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.ahzy.base.arch.list.adapter.CommonAdapter
-import com.ahzy.base.arch.list.createCommonAdapter
+import com.ahzy.base.arch.list.createAdapter
 import com.melbevo.ykqzxb.R
 import com.melbevo.ykqzxb.databinding.FragmentNewWheelAddOrEditBinding
-import com.melbevo.ykqzxb.moudle.base.MYBaseListFragment2
+import com.melbevo.ykqzxb.moudle.base.MYBaseListFragment
 import com.melbevo.ykqzxb.util.DensityUtil
 import com.melbevo.ykqzxb.util.JsonUtil
 import com.altetec.lucky.widget.MaxHeightRecyclerView
-import helper.IntentBuilder
-import helper.ShareUtil
-import org.koin.android.viewmodel.ext.android.viewModel
+import com.melbevo.ykqzxb.util.IntentBuilder
+import com.melbevo.ykqzxb.util.ShareUtil
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
-import bean.WheelListBean
-import bean.WheelQuestionBean
-import listener.TextWatcherListener
+import com.melbevo.ykqzxb.data.bean.WheelData
+import com.melbevo.ykqzxb.data.bean.WheelQuestionBean
+import com.melbevo.ykqzxb.util.TextWatcherListener
 
-class NewWheelAddOrEditFragment : MYBaseListFragment2<FragmentNewWheelAddOrEditBinding, WheelAddOrEditViewModel, WheelQuestionBean>() {
+class NewWheelAddOrEditFragment : MYBaseListFragment<FragmentNewWheelAddOrEditBinding, WheelAddOrEditViewModel, WheelQuestionBean>() {
 
     /**
      * The view model receives this fragment's arguments as its construction parameter.
@@ -32,14 +32,14 @@ class NewWheelAddOrEditFragment : MYBaseListFragment2<FragmentNewWheelAddOrEditB
          * The bean is passed as JSON under "intent_wheel_list_bean"; the title shows edit only
          * when the view model's wheelListJson is non-empty.
          */
-        fun start(any: Any, wheelListBean: WheelListBean?) {
-            IntentBuilder.from(any)
-                .withExtra("intent_wheel_list_bean", JsonUtil.toJson(wheelListBean))
+        fun start(any: Any, wheelListBean: WheelData?) {
+            IntentBuilder.with(any)
+                .putExtra("intent_wheel_list_bean", JsonUtil.toJson(wheelListBean))
                 .startFragment(NewWheelAddOrEditFragment::class.java)
         }
 
         private fun adjustRecyclerHeight(fragment: NewWheelAddOrEditFragment) {
-            val binding = fragment.binding
+            val binding = fragment.mViewBinding
             // 设置最大高度
             (binding.recyclerView as MaxHeightRecyclerView).setMaxHeight(binding.llList.height - DensityUtil.dp2px(92))
             // Data loads only after the cap is set, because autoLoadData is false; until this runs
@@ -82,7 +82,7 @@ class NewWheelAddOrEditFragment : MYBaseListFragment2<FragmentNewWheelAddOrEditB
         }
     }
 
-    override val adapter: CommonAdapter<WheelQuestionBean> = createCommonAdapter(11, R.layout.item_wheel_add_or_edit, 7)
+    override val adapter: CommonAdapter<WheelQuestionBean> = createAdapter(11, R.layout.item_wheel_add_or_edit, 7)
 
     override fun createLayoutManager(): RecyclerView.LayoutManager =
         androidx.recyclerview.widget.LinearLayoutManager(context)
@@ -94,16 +94,16 @@ class NewWheelAddOrEditFragment : MYBaseListFragment2<FragmentNewWheelAddOrEditB
         super.onActivityCreated(savedInstanceState)
 
         pageHelper().setup()
-        binding.page = this
-        binding.lifecycleOwner = this
-        binding.viewModel = viewModel
+        mViewBinding.page = this
+        mViewBinding.lifecycleOwner = this
+        mViewBinding.viewModel = viewModel
         topBar?.let { topBar ->
-            topBar.k0(if (viewModel.wheelListJson?.isNotEmpty() == true) R.string.tab_wheel_edit else R.string.tab_wheel_add)
+            topBar.setTitle(if (viewModel.wheelListJson?.isNotEmpty() == true) R.string.tab_wheel_edit else R.string.tab_wheel_add)
             topBar.setBackgroundAlpha(0)
             topBar.setBottomDividerAlpha(0)
         }
 
-        binding.etQuestion.addTextChangedListener(object : TextWatcherListener {
+        mViewBinding.etQuestion.addTextChangedListener(object : TextWatcherListener {
             override fun beforeTextChanged(s: CharSequence, arg1: Int, arg2: Int, arg3: Int) {
                 super.beforeTextChanged(s, arg1, arg2, arg3)
             }
@@ -119,7 +119,7 @@ class NewWheelAddOrEditFragment : MYBaseListFragment2<FragmentNewWheelAddOrEditB
             }
         })
         // 等待布局完成后再调整高度
-        binding.llList.postDelayed({
+        mViewBinding.llList.postDelayed({
             // This is the only place that loads data for this screen.
             adjustRecyclerHeight(this@NewWheelAddOrEditFragment)
         }, 100L)

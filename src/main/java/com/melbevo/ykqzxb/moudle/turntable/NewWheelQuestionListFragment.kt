@@ -4,35 +4,35 @@ import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.ahzy.base.arch.list.adapter.CommonAdapter
-import com.ahzy.base.arch.list.createCommonAdapter
+import com.ahzy.base.arch.list.createAdapter
 import com.melbevo.ykqzxb.R
 import com.melbevo.ykqzxb.databinding.FragmentWheelQuestionListNewBinding
-import com.melbevo.ykqzxb.moudle.base.MYBaseListFragment2
+import com.melbevo.ykqzxb.moudle.base.MYBaseListFragment
 import com.melbevo.ykqzxb.util.DensityUtil
 import com.altetec.lucky.module.wheel.dialog.CommDialog
-import toast.ToastUtil
-import helper.IntentBuilder
-import org.koin.android.viewmodel.ext.android.viewModel
+import com.melbevo.ykqzxb.util.ToastUtil
+import com.melbevo.ykqzxb.util.IntentBuilder
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
-import log.LogUtils
-import bean.WheelListBean
-import listener.ConfirmListener
+import com.melbevo.ykqzxb.util.LogUtils
+import com.melbevo.ykqzxb.data.bean.WheelData
+import com.melbevo.ykqzxb.util.ConfirmListener
 
 class NewWheelQuestionListFragment :
-    MYBaseListFragment2<FragmentWheelQuestionListNewBinding, WheelQuestionListViewModel, WheelListBean>() {
+    MYBaseListFragment<FragmentWheelQuestionListNewBinding, WheelQuestionListViewModel, WheelData>() {
 
     override val viewModel by viewModel<WheelQuestionListViewModel> { parametersOf(arguments) }
 
     companion object {
         fun start(any: Any) {
-            IntentBuilder.from(any).startFragment(NewWheelQuestionListFragment::class.java)
+            IntentBuilder.with(any).startFragment(NewWheelQuestionListFragment::class.java)
         }
     }
 
     override fun createLayoutManager(): RecyclerView.LayoutManager =
         androidx.recyclerview.widget.LinearLayoutManager(context)
 
-    override val adapter: CommonAdapter<WheelListBean> = createCommonAdapter(11, R.layout.item_wheel_question_list, 7)
+    override val adapter: CommonAdapter<WheelData> = createAdapter(11, R.layout.item_wheel_question_list, 7)
 
     // 列表数据在 onActivityCreated 中手动加载
     override fun autoLoadData(): Boolean = false
@@ -41,16 +41,16 @@ class NewWheelQuestionListFragment :
         super.onActivityCreated(savedInstanceState)
 
         pageHelper().setup()
-        binding.lifecycleOwner = this
-        binding.viewModel = viewModel
+        mViewBinding.lifecycleOwner = this
+        mViewBinding.viewModel = viewModel
         viewModel.loadData()
         topBar?.let { topBar ->
-            topBar.k0(R.string.tab_wheel2)
+            topBar.setTitle(R.string.tab_wheel2)
             topBar.setBackgroundAlpha(0)
             topBar.setBottomDividerAlpha(0)
 
             // Adds an 83×56 dp plus icon to the top bar that starts adding a new wheel.
-            topBar.L(
+            topBar.addRightImageButton(
                 R.drawable.ic_plus,
                 false,
                 View.inflate(context, R.layout.widget_image, null).id,
@@ -65,7 +65,7 @@ class NewWheelQuestionListFragment :
     override fun onItemChildClick(
         view: View,
         v: View,
-        data: WheelListBean,
+        data: WheelData,
         position: Int,
     ) {
         when (v.id) {
@@ -94,7 +94,7 @@ class NewWheelQuestionListFragment :
             else -> {
                 // Any other child view selects the wheel at this position.
                 viewModel.selectWheel(this@NewWheelQuestionListFragment, position)
-                LogUtils.debug("====>>>>" + data.question)
+                LogUtils.log("====>>>>" + data.title)
             }
         }
     }

@@ -7,22 +7,23 @@ import android.view.View
 import androidx.databinding.ObservableField
 import com.melbevo.ykqzxb.R
 import com.melbevo.ykqzxb.databinding.FragmentWheelTabNewBinding
+import com.melbevo.ykqzxb.util.DensityUtil
 import com.melbevo.ykqzxb.util.ResourceUtil
 import com.melbevo.ykqzxb.util.VipHelper
 import com.melbevo.ykqzxb.util.WheelDataManager
-import com.altetec.lucky.module.base.MYBaseViewModel
+import com.melbevo.ykqzxb.moudle.base.MYBaseViewModel
 import com.altetec.lucky.widget.MaxLengthTextView
 import java.util.Collections
 import kotlin.random.Random
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import model.WheelConfig
-import model.WheelData
-import event.SelectWheelEvent
-import event.SpinCountEvent
-import event.ToVipEvent
-import event.UpdateWheelEvent
+import com.melbevo.ykqzxb.data.bean.WheelConfig
+import com.melbevo.ykqzxb.data.bean.WheelData
+import com.melbevo.ykqzxb.data.event.SelectWheelEvent
+import com.melbevo.ykqzxb.data.event.SpinCountEvent
+import com.melbevo.ykqzxb.data.event.ToVipEvent
+import com.melbevo.ykqzxb.data.event.UpdateWheelEvent
 
 /**
  * 轮盘 tab  ViewModel
@@ -140,8 +141,8 @@ class WheelTabNewViewModel(
                     tv.setText(child.name)
 
                     val tvLayoutParams = tv.getLayoutParams()
-                    tvLayoutParams.width = ResourceUtil.dp2px(290)
-                    tvLayoutParams.height = ResourceUtil.dp2px(290)
+                    tvLayoutParams.width = DensityUtil.dp2px(290)
+                    tvLayoutParams.height = DensityUtil.dp2px(290)
                     // With 6 items labels sit at 0, 60, 120…, and the divider lines below sit at
                     // -30, 30, 90…, so each label is centred between two lines.
                     tv.setRotation(index * degree)
@@ -150,8 +151,8 @@ class WheelTabNewViewModel(
                     wheelLayout.addView(wheelLine)
 
                     val wheelLineLayoutParams = wheelLine.getLayoutParams()
-                    wheelLineLayoutParams.width = ResourceUtil.dp2px(290)
-                    wheelLineLayoutParams.height = ResourceUtil.dp2px(290)
+                    wheelLineLayoutParams.width = DensityUtil.dp2px(290)
+                    wheelLineLayoutParams.height = DensityUtil.dp2px(290)
                     wheelLine.setRotation((index * degree) - degree / 2)
                 }
 
@@ -227,7 +228,7 @@ class WheelTabNewViewModel(
         imageResField.set(getRoundImageRes())
     }
 
-    override fun s(): Boolean {
+    override val needsEventBus: Boolean get() {
         return true
     }
 

@@ -28,11 +28,11 @@ import com.melbevo.ykqzxb.util.AppStateManager
 import com.melbevo.ykqzxb.util.DeviceChecker
 import com.melbevo.ykqzxb.util.DialogHelper
 import com.rainy.dialog.bindDialog
-import intent.IntentBuilder
-import org.koin.android.viewmodel.ext.android.viewModel
+import com.melbevo.ykqzxb.util.IntentBuilder
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
-import statusbar.StatusBarUtil
-import toast.ToastUtil
+import com.melbevo.ykqzxb.util.StatusBarUtil
+import com.melbevo.ykqzxb.util.ToastUtil
 
 class NewTVFragment : MYBaseFragment<FragmentNewTvBinding, NewTVViewModel>() {
     private var interstitialAd: InterstitialAdHelper? = null
@@ -56,7 +56,7 @@ class NewTVFragment : MYBaseFragment<FragmentNewTvBinding, NewTVViewModel>() {
 
         // When hardware is required the power state is never toggled; only the hardware dialog is
         // offered.
-        if (DeviceChecker.isHardwareRequired()) {
+        if (DeviceChecker.needsHardware()) {
             DialogHelper.showHardwareDialog(requireActivity()) {
                 NewHardwareFragment.start(this)
             }
@@ -73,14 +73,14 @@ class NewTVFragment : MYBaseFragment<FragmentNewTvBinding, NewTVViewModel>() {
                     // isPowerOff true means the device is off, so switching it turns it on
                     if (viewModel.isPowerOff.get() == true) {
                         viewModel.isPowerOff.set(false)
-                        ToastUtil.showToast(this, "已开启")
+                        ToastUtil.show(this, "已开启")
                     } else {
                         viewModel.isPowerOff.set(true)
-                        ToastUtil.showToast(this, "已关闭")
+                        ToastUtil.show(this, "已关闭")
                     }
 
                     viewModel.execute {
-                        val mHistoryDa = HistoryDataBase.getInstance().historyDao()
+                        val mHistoryDa = HistoryDataBase.database.historyDao()
                         // Names containing "电视" are stored with the tv icon and channel 2. Every
                         // other name gets the box icon and channel 3.
                         if (viewModel.machineName.toString().contains("电视")) {
@@ -108,10 +108,10 @@ class NewTVFragment : MYBaseFragment<FragmentNewTvBinding, NewTVViewModel>() {
             } else {
                 if (viewModel.isPowerOff.get() == true) {
                     viewModel.isPowerOff.set(false)
-                    ToastUtil.showToast(this, "已开启")
+                    ToastUtil.show(this, "已开启")
                 } else {
                     viewModel.isPowerOff.set(true)
-                    ToastUtil.showToast(this, "已关闭")
+                    ToastUtil.show(this, "已关闭")
                 }
 
             }
@@ -123,7 +123,7 @@ class NewTVFragment : MYBaseFragment<FragmentNewTvBinding, NewTVViewModel>() {
         AppStateManager.playSound()
         viewModel.onKeyClick()
 
-        if (DeviceChecker.isHardwareRequired()) {
+        if (DeviceChecker.needsHardware()) {
             DialogHelper.showHardwareDialog(requireActivity()) {
                 NewHardwareFragment.start(this)
             }
@@ -131,7 +131,7 @@ class NewTVFragment : MYBaseFragment<FragmentNewTvBinding, NewTVViewModel>() {
             // The switch only warns while the power is off; when it is on, nothing else happens
             // here.
             if (viewModel.isPowerOff.get() == true) {
-                ToastUtil.showToast(this, "请先打开电源")
+                ToastUtil.show(this, "请先打开电源")
             }
         }
     }
@@ -140,13 +140,13 @@ class NewTVFragment : MYBaseFragment<FragmentNewTvBinding, NewTVViewModel>() {
      */
     fun showRewardDialog(mContext: Fragment, title: String? = null, decTxt: String? = null,btnTxt: String? = null, deviceType:Int) {
         bindDialog<DialogRewardBinding> {
-            setWidthScale(1f)
-            setDimAmount(0f)
-            setTouchOutsideCancel(false)
-            setBackPressCancel(false)
+            windowWidthDp = 1f
+            backgroundDimAmount = 0f
+            canceledOnTouchOutside = false
+            cancelable = false
 
-            setLayoutId(R.layout.dialog_reward)
-            onBind { vb, dialog ->
+            layoutId = R.layout.dialog_reward
+            onBind = { vb, dialog ->
                 vb.ivC.visibility = View.GONE
                 // Callers must pass title and decTxt; a null for either throws here.
                 vb.tvTitle.text = title!!
@@ -179,14 +179,14 @@ class NewTVFragment : MYBaseFragment<FragmentNewTvBinding, NewTVViewModel>() {
     private fun checkHardwareConnection() {
         // The startup hardware prompt appears only on first use; onPowerToggle re-checks on every
         // click.
-        if (DeviceChecker.isHardwareRequired() && viewModel.isFirstUse.get() == true) {
+        if (DeviceChecker.needsHardware() && viewModel.isFirstUse.get() == true) {
             DialogHelper.showHardwareDialog(requireActivity()) {
                 NewHardwareFragment.start(this)
             }
         }
     }
     private fun showInterstitialAd() {
-        if (AdConfig.isAdEnabled("interstitial_ad")) {
+        if (AdConfig.isEnabled("interstitial_ad")) {
             // The helper is built once and reused for later interstitials.
             if (interstitialAd == null) {
                 interstitialAd = InterstitialAdHelper(requireActivity(), this, null)
@@ -197,7 +197,7 @@ class NewTVFragment : MYBaseFragment<FragmentNewTvBinding, NewTVViewModel>() {
                 object : ATInterstitialAutoLoadListener {
                     override fun onInterstitialAutoLoaded(p: String?) {
                         // Once this flag is set, onActivityCreated skips the startup interstitial.
-                        MyVestApplication.setInterstitialShown(true)
+                        MyVestApplication.setInterstitialLoaded(true)
                     }
 
                     override fun onInterstitialAutoLoadFail(p0: String?, p1: AdError?) {
@@ -230,7 +230,7 @@ class NewTVFragment : MYBaseFragment<FragmentNewTvBinding, NewTVViewModel>() {
                         MyVestApplication.setRewardUnlocked(true)
                         DialogHelper.showConfirmDialog(requireActivity(),
                             "即将跳转外部浏览器购买，是否跳转？",
-                            "前往", "取消", onBlock = {}) {
+                            "前往", "取消", onCancel = {}) {
                             val intent = Intent(Intent.ACTION_VIEW)
                             intent.data = Uri.parse("https://shop.example/item")
                             startActivity(intent)
@@ -246,7 +246,7 @@ class NewTVFragment : MYBaseFragment<FragmentNewTvBinding, NewTVViewModel>() {
                 }
 
             })
-        rewardVideoLoader?.show("YOUR_REWARD_PLACEMENT_ID", object : ATRewardVideoAutoLoadListener {
+        rewardVideoLoader?.load("YOUR_REWARD_PLACEMENT_ID", object : ATRewardVideoAutoLoadListener {
             override fun onRewardVideoAutoLoaded(p0: String) {
                 progressDialog?.dismissAllowingStateLoss()
                 Toast.makeText(activity, "视频加载成功", Toast.LENGTH_SHORT).show()
@@ -266,12 +266,12 @@ class NewTVFragment : MYBaseFragment<FragmentNewTvBinding, NewTVViewModel>() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        StatusBarUtil.setTranslucent(activity)
+        StatusBarUtil.setTransparent(activity)
         StatusBarUtil.setLightMode(activity)
-        binding.setLifecycleOwner(this)
-        binding.page = this
-        binding.viewModel = viewModel
-        if (!MyVestApplication.isInterstitialShown()) {
+        mViewBinding.lifecycleOwner = this
+        mViewBinding.page = this
+        mViewBinding.viewModel = viewModel
+        if (!MyVestApplication.isInterstitialLoaded()) {
             showInterstitialAd()
         }
         checkHardwareConnection()
@@ -285,7 +285,7 @@ class NewTVFragment : MYBaseFragment<FragmentNewTvBinding, NewTVViewModel>() {
                 // interstitial would win. The reward dialog fires only at exactly 4, only while
                 // the reward is still locked and the reward ad is enabled.
                 time>0 && time % 3 == 0 ->showInterstitialAd()
-                time == 4 && !MyVestApplication.isRewardUnlocked() && AdConfig.isAdEnabled("reward_ad") ->
+                time == 4 && !MyVestApplication.isRewardUnlocked() && AdConfig.isEnabled("reward_ad") ->
                     showRewardDialog(this,"检测遥控器断联","需观看15-40秒视频广告进行解锁遥控器智能重联功能，中途退出无法解锁。","立即观看",1)
             }
         }

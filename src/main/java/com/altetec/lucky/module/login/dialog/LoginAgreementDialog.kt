@@ -9,7 +9,7 @@ import com.ahzy.common.databinding.DialogClockUserBinding
 import com.ahzy.common.util.AgreementUtil
 import com.altetec.lucky.R
 import com.rainy.dialog.CommonBindDialog
-import span.LinkTextHelper
+import com.melbevo.ykqzxb.util.LinkTextHelper
 
 /**
  * Bottom dialog asking the user to accept the privacy policy and user agreement. Both callbacks

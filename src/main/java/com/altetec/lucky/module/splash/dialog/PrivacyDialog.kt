@@ -13,9 +13,9 @@ import android.view.Gravity
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import com.ahzy.common.util.c_2
+import com.ahzy.common.util.AgreementUtil
 import com.altetec.lucky.R
-import com.altetec.lucky.module.web.MyWebPageFragment
+import com.ahzy.common.module.web.WebPageFragment
 import z.b
 
 /**
@@ -127,9 +127,9 @@ class PrivacyDialog(context: Context?) : Dialog(context!!) {
     ) : ClickableSpan() {
         override fun onClick(v: View) {
             // urlType 0 opens c_2.f(); any other value opens c_2.c().
-            MyWebPageFragment.start(
+            WebPageFragment.start(
                 context,
-                if (urlType == 0) c_2.f() else c_2.c(),
+                if (urlType == 0) AgreementUtil.getUserAgreementUrl() else AgreementUtil.getPrivacyUrl(),
                 name,
                 false,
                 null,
@@ -152,7 +152,7 @@ class PrivacyDialog(context: Context?) : Dialog(context!!) {
                 ds.setColor(context.getColor(R.color.splash_color))
                 array.recycle()
                 ds.isUnderlineText = false
-            } catch (e: java.lang.Throwable) {
+            } catch (e: Throwable) {
                 e.printStackTrace()
             }
         }
@@ -166,7 +166,7 @@ class PrivacyDialog(context: Context?) : Dialog(context!!) {
     ) : ClickableSpan() {
 
         override fun onClick(v: View) {
-            MyWebPageFragment.start(
+            WebPageFragment.start(
                 context,
                 url!!,
                 name,
@@ -197,7 +197,7 @@ class PrivacyDialog(context: Context?) : Dialog(context!!) {
                 }
                 ds.isUnderlineText = false
 
-            } catch (e: java.lang.Throwable) {
+            } catch (e: Throwable) {
                 e.printStackTrace()
             }
         }

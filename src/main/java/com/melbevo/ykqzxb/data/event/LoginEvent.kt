@@ -1,0 +1,4 @@
+package com.melbevo.ykqzxb.data.event
+
+/** Posted when the user has logged in. */
+class LoginEvent

@@ -1,0 +1,6 @@
+// Stand-in for the maker's SDK privacy-consent callback (obfuscated z.b).
+package z
+
+fun interface b {
+    fun a()
+}
