@@ -38,7 +38,6 @@ class NewChooseChannelFragment : MYBaseFragment<FragmentNewChooseChannelBinding,
      * Fragment arguments, holding the extras written by start, are passed to the view model.
      */
     override val viewModel: NewChooseChannelViewModel by viewModel { parametersOf(arguments) }
-    fun helpGetViewModel(): NewChooseChannelViewModel = viewModel
     override fun isBackEnabled(): Boolean = true
     override fun isSwipeEnabled(): Boolean = false
 

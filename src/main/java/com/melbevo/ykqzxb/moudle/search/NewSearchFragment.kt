@@ -21,7 +21,7 @@ import kotlinx.coroutines.launch
 import com.melbevo.ykqzxb.util.IntentBuilder
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
-import com.melbevo.ykqzxb.moudle.base.PageStateConfig as PageConfig
+import com.melbevo.ykqzxb.moudle.base.PageStateConfig
 import com.melbevo.ykqzxb.util.ScreenUtils
 import com.melbevo.ykqzxb.util.StatusBarUtil
 
@@ -43,7 +43,7 @@ class NewSearchFragment : MYBaseFragment<FragmentNewSearchBinding, NewSearchView
         }
     }
 
-    override fun getEmptyConfig(): PageConfig {
+    override fun getEmptyConfig(): PageStateConfig {
         return super.getEmptyConfig().apply {
             setEmptyLayout(
                 R.layout.layout_search_empty

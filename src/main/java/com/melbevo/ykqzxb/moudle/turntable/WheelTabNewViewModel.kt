@@ -136,7 +136,7 @@ class WheelTabNewViewModel(
                     }
 
                     tv.setMaxLenght(lenght)
-                    tv.setTextColor(R.color.login_blue)
+                    tv.setTextColor(tv.context.getColor(R.color.login_blue))
                     tv.setTextSize(18f)
                     tv.setText(child.name)
 
