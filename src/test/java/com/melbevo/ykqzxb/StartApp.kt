@@ -72,7 +72,7 @@ class StartApp {
     @Suppress("UNCHECKED_CAST")
     private fun windows(): List<View> = (WindowManagerGlobal::class.java.getDeclaredField("mViews")
         .apply { isAccessible = true }.get(WindowManagerGlobal.getInstance()) as List<View>)
-        .filter { activityOf(it.context) == current }.sortedBy { (it.layoutParams as WindowManager.LayoutParams).type }
+        .filter { it == current?.window?.decorView || activityOf(it.context) == current }.sortedBy { (it.layoutParams as WindowManager.LayoutParams).type }
 
     private fun activityOf(context: Context): Activity? =
         context as? Activity ?: (context as? ContextWrapper)?.baseContext?.let { activityOf(it) }
@@ -96,7 +96,7 @@ class StartApp {
         views.forEach { root ->
             val out = mutableListOf<String>()
             texts(root, out)
-            println("window ${(root.layoutParams as? WindowManager.LayoutParams)?.title}: ${out.joinToString(" | ")}")
+            println("window ${(root.layoutParams as? WindowManager.LayoutParams)?.title}: ${out.joinToString(" | ").replace(Regex("\\s*\n\\s*"), " ")}")
         }
         val base = views.first()
         val bitmap = Bitmap.createBitmap(base.width.coerceAtLeast(1), base.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)

@@ -9,7 +9,7 @@ import androidx.databinding.library.baseAdapters.BR
 import com.melbevo.ykqzxb.R
 import com.melbevo.ykqzxb.data.bean.AirBean
 
-class ItemChannelBinding(root: View) : ViewDataBinding(root) {
+open class ItemChannelBinding(root: View) : ViewDataBinding(root) {
     val tvName: TextView = root.findViewById(R.id.tvName)
     val tvLock: TextView = root.findViewById(R.id.tvLock)
 

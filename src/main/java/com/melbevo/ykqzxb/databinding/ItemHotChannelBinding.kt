@@ -3,23 +3,10 @@ package com.melbevo.ykqzxb.databinding
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
-import androidx.databinding.ViewDataBinding
-import androidx.databinding.library.baseAdapters.BR
 import com.melbevo.ykqzxb.R
-import com.melbevo.ykqzxb.data.bean.AirBean
 
-class ItemHotChannelBinding(root: View) : ViewDataBinding(root) {
-    val tvName: TextView = root.findViewById(R.id.tvName)
-    val tvLock: TextView = root.findViewById(R.id.tvLock)
-
-    override fun setVariable(variableId: Int, value: Any?): Boolean {
-        if (variableId != BR.viewModel) return false
-        val item = value as AirBean
-        tvName.text = item.airName
-        tvLock.visibility = if (item.isShowReward) View.VISIBLE else View.GONE
-        return true
-    }
+/** Binding of item_hot_channel: the same views and item as item_channel. */
+class ItemHotChannelBinding(root: View) : ItemChannelBinding(root) {
 
     companion object {
         @JvmStatic

@@ -12,4 +12,12 @@ class SimpleMenuItem @JvmOverloads constructor(context: Context, attrs: Attribut
         gravity = Gravity.CENTER
         compoundDrawablePadding = (4 * resources.displayMetrics.density).toInt()
     }
+
+    /** Keeps the icon beside the centred label rather than at the tab's left edge. */
+    override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
+        super.onSizeChanged(w, h, oldw, oldh)
+        val content = (compoundDrawables[0]?.intrinsicWidth ?: 0) + compoundDrawablePadding + paint.measureText(text.toString()).toInt()
+        val side = ((w - content) / 2).coerceAtLeast(0)
+        setPadding(side, paddingTop, side, paddingBottom)
+    }
 }
