@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.databinding.ViewDataBinding
+import com.melbevo.ykqzxb.databinding.inflateLayout
 import com.ahzy.common.module.wechatlogin.AhzyLoginViewModel
 import com.altetec.lucky.R
 import com.altetec.lucky.module.login.LoginActivity
@@ -27,6 +28,6 @@ class ActivityLoginBinding(root: View) : ViewDataBinding(root) {
 
     companion object {
         @JvmStatic fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean) =
-            ActivityLoginBinding(inflater.inflate(R.layout.activity_login, parent, false).also { if (attachToParent) parent!!.addView(it) })
+            ActivityLoginBinding(inflateLayout(inflater, R.layout.activity_login, parent, attachToParent))
     }
 }

@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.databinding.ViewDataBinding
+import com.melbevo.ykqzxb.databinding.inflateLayout
 import com.altetec.lucky.R
 import com.altetec.lucky.module.finger.FingerTabFragment
 import com.altetec.lucky.module.finger.FingerTabViewModel
@@ -30,6 +31,6 @@ class FragmentTabFingerBinding(root: View) : ViewDataBinding(root) {
 
     companion object {
         @JvmStatic fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean) =
-            FragmentTabFingerBinding(inflater.inflate(R.layout.fragment_tab_finger, parent, false).also { if (attachToParent) parent!!.addView(it) })
+            FragmentTabFingerBinding(inflateLayout(inflater, R.layout.fragment_tab_finger, parent, attachToParent))
     }
 }

@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.databinding.ViewDataBinding
+import com.melbevo.ykqzxb.databinding.inflateLayout
 import androidx.databinding.library.baseAdapters.BR
 import com.altetec.lucky.R
 import com.altetec.lucky.data.bean.GuideBean
@@ -21,6 +22,6 @@ class ItemGuideBinding(root: View) : ViewDataBinding(root) {
 
     companion object {
         @JvmStatic fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean) =
-            ItemGuideBinding(inflater.inflate(R.layout.item_guide, parent, false).also { if (attachToParent) parent!!.addView(it) })
+            ItemGuideBinding(inflateLayout(inflater, R.layout.item_guide, parent, attachToParent))
     }
 }

@@ -20,7 +20,6 @@ class FragmentInterpretationBinding(root: View) : ViewDataBinding(root) {
     companion object {
         @JvmStatic
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean) =
-            FragmentInterpretationBinding(inflater.inflate(R.layout.fragment_interpretation, parent, false)
-                .also { if (attachToParent) parent!!.addView(it) })
+            FragmentInterpretationBinding(inflateLayout(inflater, R.layout.fragment_interpretation, parent, attachToParent))
     }
 }

@@ -9,13 +9,6 @@ import com.melbevo.ykqzxb.R
 import com.melbevo.ykqzxb.moudle.air.NewAirFragment
 import com.melbevo.ykqzxb.moudle.air.NewAirViewModel
 
-/** Sets a click action on the view [id] of this layout. */
-internal fun View.onClick(id: Int, action: () -> Unit) = findViewById<View>(id).setOnClickListener { action() }
-
-/** Inflates [layout] and adds it to [parent] when asked. */
-internal fun inflateLayout(inflater: LayoutInflater, layout: Int, parent: ViewGroup?, attach: Boolean): View =
-    inflater.inflate(layout, parent, false).also { if (attach) parent!!.addView(it) }
-
 /** Binding of fragment_new_air: the air remote's keys and state. */
 class FragmentNewAirBinding(root: View) : ViewDataBinding(root) {
 

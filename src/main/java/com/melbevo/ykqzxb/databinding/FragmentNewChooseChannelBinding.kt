@@ -28,7 +28,6 @@ class FragmentNewChooseChannelBinding(root: View) : ViewDataBinding(root) {
     companion object {
         @JvmStatic
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean) =
-            FragmentNewChooseChannelBinding(inflater.inflate(R.layout.fragment_new_choose_channel, parent, false)
-                .also { if (attachToParent) parent!!.addView(it) })
+            FragmentNewChooseChannelBinding(inflateLayout(inflater, R.layout.fragment_new_choose_channel, parent, attachToParent))
     }
 }

@@ -22,7 +22,6 @@ class FragmentNewHistoryBinding(root: View) : ViewDataBinding(root) {
     companion object {
         @JvmStatic
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean) =
-            FragmentNewHistoryBinding(inflater.inflate(R.layout.fragment_new_history, parent, false)
-                .also { if (attachToParent) parent!!.addView(it) })
+            FragmentNewHistoryBinding(inflateLayout(inflater, R.layout.fragment_new_history, parent, attachToParent))
     }
 }

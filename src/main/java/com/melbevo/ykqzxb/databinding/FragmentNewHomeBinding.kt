@@ -27,7 +27,6 @@ class FragmentNewHomeBinding(root: View) : ViewDataBinding(root) {
     companion object {
         @JvmStatic
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean) =
-            FragmentNewHomeBinding(inflater.inflate(R.layout.fragment_new_home, parent, false)
-                .also { if (attachToParent) parent!!.addView(it) })
+            FragmentNewHomeBinding(inflateLayout(inflater, R.layout.fragment_new_home, parent, attachToParent))
     }
 }

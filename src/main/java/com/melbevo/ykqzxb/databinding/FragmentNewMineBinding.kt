@@ -32,7 +32,6 @@ class FragmentNewMineBinding(root: View) : ViewDataBinding(root) {
     companion object {
         @JvmStatic
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean) =
-            FragmentNewMineBinding(inflater.inflate(R.layout.fragment_new_mine, parent, false)
-                .also { if (attachToParent) parent!!.addView(it) })
+            FragmentNewMineBinding(inflateLayout(inflater, R.layout.fragment_new_mine, parent, attachToParent))
     }
 }

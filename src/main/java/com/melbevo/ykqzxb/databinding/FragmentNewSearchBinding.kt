@@ -40,7 +40,6 @@ class FragmentNewSearchBinding(root: View) : ViewDataBinding(root) {
     companion object {
         @JvmStatic
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean) =
-            FragmentNewSearchBinding(inflater.inflate(R.layout.fragment_new_search, parent, false)
-                .also { if (attachToParent) parent!!.addView(it) })
+            FragmentNewSearchBinding(inflateLayout(inflater, R.layout.fragment_new_search, parent, attachToParent))
     }
 }

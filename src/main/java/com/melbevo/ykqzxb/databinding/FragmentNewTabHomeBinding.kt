@@ -13,7 +13,6 @@ class FragmentNewTabHomeBinding(root: View) : ViewDataBinding(root) {
     companion object {
         @JvmStatic
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean) =
-            FragmentNewTabHomeBinding(inflater.inflate(R.layout.fragment_new_tab_home, parent, false)
-                .also { if (attachToParent) parent!!.addView(it) })
+            FragmentNewTabHomeBinding(inflateLayout(inflater, R.layout.fragment_new_tab_home, parent, attachToParent))
     }
 }

@@ -24,7 +24,6 @@ open class ItemChannelBinding(root: View) : ViewDataBinding(root) {
     companion object {
         @JvmStatic
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean) =
-            ItemChannelBinding(inflater.inflate(R.layout.item_channel, parent, false)
-                .also { if (attachToParent) parent!!.addView(it) })
+            ItemChannelBinding(inflateLayout(inflater, R.layout.item_channel, parent, attachToParent))
     }
 }

@@ -36,7 +36,6 @@ class ItemHistoryBinding(root: View) : ViewDataBinding(root) {
     companion object {
         @JvmStatic
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean) =
-            ItemHistoryBinding(inflater.inflate(R.layout.item_history, parent, false)
-                .also { if (attachToParent) parent!!.addView(it) })
+            ItemHistoryBinding(inflateLayout(inflater, R.layout.item_history, parent, attachToParent))
     }
 }

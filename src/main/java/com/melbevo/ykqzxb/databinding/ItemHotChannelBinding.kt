@@ -11,7 +11,6 @@ class ItemHotChannelBinding(root: View) : ItemChannelBinding(root) {
     companion object {
         @JvmStatic
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean) =
-            ItemHotChannelBinding(inflater.inflate(R.layout.item_hot_channel, parent, false)
-                .also { if (attachToParent) parent!!.addView(it) })
+            ItemHotChannelBinding(inflateLayout(inflater, R.layout.item_hot_channel, parent, attachToParent))
     }
 }

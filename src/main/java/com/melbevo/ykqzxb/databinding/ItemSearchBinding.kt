@@ -21,7 +21,6 @@ class ItemSearchBinding(root: View) : ViewDataBinding(root) {
     companion object {
         @JvmStatic
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean) =
-            ItemSearchBinding(inflater.inflate(R.layout.item_search, parent, false)
-                .also { if (attachToParent) parent!!.addView(it) })
+            ItemSearchBinding(inflateLayout(inflater, R.layout.item_search, parent, attachToParent))
     }
 }

@@ -21,8 +21,6 @@ import com.melbevo.ykqzxb.moudle.turntable.WheelTabNewFragment
 import com.melbevo.ykqzxb.moudle.turntable.WheelTabNewViewModel
 import com.melbevo.ykqzxb.util.TextWatcherListener
 
-private fun inflateView(inflater: LayoutInflater, layoutId: Int, parent: ViewGroup?, attachToParent: Boolean): View =
-    inflater.inflate(layoutId, parent, false).also { if (attachToParent) parent!!.addView(it) }
 
 /** fragment_wheel_tab_new: the wheel's title and round image follow the view model; spin and list buttons. */
 class FragmentWheelTabNewBinding(root: View) : ViewDataBinding(root) {
@@ -42,7 +40,7 @@ class FragmentWheelTabNewBinding(root: View) : ViewDataBinding(root) {
 
     companion object {
         @JvmStatic fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean) =
-            FragmentWheelTabNewBinding(inflateView(inflater, R.layout.fragment_wheel_tab_new, parent, attachToParent))
+            FragmentWheelTabNewBinding(inflateLayout(inflater, R.layout.fragment_wheel_tab_new, parent, attachToParent))
     }
 }
 
@@ -52,7 +50,7 @@ class FragmentWheelQuestionListNewBinding(root: View) : ViewDataBinding(root) {
 
     companion object {
         @JvmStatic fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean) =
-            FragmentWheelQuestionListNewBinding(inflateView(inflater, R.layout.fragment_wheel_question_list_new, parent, attachToParent))
+            FragmentWheelQuestionListNewBinding(inflateLayout(inflater, R.layout.fragment_wheel_question_list_new, parent, attachToParent))
     }
 }
 
@@ -69,7 +67,7 @@ class ItemWheelQuestionListBinding(root: View) : ViewDataBinding(root) {
 
     companion object {
         @JvmStatic fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean) =
-            ItemWheelQuestionListBinding(inflateView(inflater, R.layout.item_wheel_question_list, parent, attachToParent))
+            ItemWheelQuestionListBinding(inflateLayout(inflater, R.layout.item_wheel_question_list, parent, attachToParent))
     }
 }
 
@@ -95,7 +93,7 @@ class FragmentNewWheelAddOrEditBinding(root: View) : ViewDataBinding(root) {
 
     companion object {
         @JvmStatic fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean) =
-            FragmentNewWheelAddOrEditBinding(inflateView(inflater, R.layout.fragment_new_wheel_add_or_edit, parent, attachToParent))
+            FragmentNewWheelAddOrEditBinding(inflateLayout(inflater, R.layout.fragment_new_wheel_add_or_edit, parent, attachToParent))
     }
 }
 
@@ -123,6 +121,6 @@ class ItemWheelAddOrEditBinding(root: View) : ViewDataBinding(root) {
 
     companion object {
         @JvmStatic fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean) =
-            ItemWheelAddOrEditBinding(inflateView(inflater, R.layout.item_wheel_add_or_edit, parent, attachToParent))
+            ItemWheelAddOrEditBinding(inflateLayout(inflater, R.layout.item_wheel_add_or_edit, parent, attachToParent))
     }
 }
