@@ -19,6 +19,7 @@ abstract class HistoryDataBase : RoomDatabase() {
 
     companion object {
 
+        @Volatile
         private var instance: HistoryDataBase? = null
 
         val database: HistoryDataBase

@@ -125,12 +125,30 @@ class RemotesJobTest {
         assertEquals(null, ShadowDialog.getLatestDialog())
         a.click(R.id.btnPower)
         assertEquals("检测遥控器断联", dialogText(R.id.tvTitle))
-        assertFalse(MyVestApplication.isRewardUnlocked())
         idle(3)
+        assertFalse(MyVestApplication.isRewardUnlocked())
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvReward).performClick()
+        idle()
         assertTrue(MyVestApplication.isRewardUnlocked())
         assertEquals("即将跳转外部浏览器购买，是否跳转？", dialogText())
         answer(yes)
         assertEquals(Intent.ACTION_VIEW, started().action)
+    }
+
+    @Test
+    fun leavingDuringTheRewardCountdownStartsNoAd() {
+        emitter(true)
+        AdConfig.setEnabled("reward_ad", true)
+        TopOnStandIn.adAvailable = true
+        listOf<(Any) -> Unit>({ NewAirFragment.start(it, "格力空调", false) }, { NewTVFragment.start(it, "小米电视", false) }).forEach { start ->
+            start(app)
+            val remote = Robolectric.buildActivity(ContainerActivity::class.java, started()).setup()
+            remote.get().click(R.id.btnPower, 4)
+            assertEquals("检测遥控器断联", dialogText(R.id.tvTitle))
+            remote.pause().stop().destroy()
+            idle(3)
+            assertFalse(MyVestApplication.isRewardUnlocked())
+        }
     }
 
     @Test
@@ -196,14 +214,18 @@ class RemotesJobTest {
 
         AdConfig.setEnabled("reward_ad", true)
         TopOnStandIn.adAvailable = true
-        TopOnStandIn.closeBeforeReward = true
         h.click(R.id.btnGet)
-        val reward = ShadowDialog.getLatestDialog()
         assertEquals("观看视频，获取红外设备", dialogText(R.id.tvTitle))
         idle(3)
         assertFalse(MyVestApplication.session.isVip())
+        TopOnStandIn.closeBeforeReward = true
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvReward).performClick()
+        idle()
+        assertFalse(MyVestApplication.session.isVip())
         TopOnStandIn.closeBeforeReward = false
-        reward.findViewById<View>(R.id.tvReward).performClick()
+        h.click(R.id.btnGet)
+        idle(3)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvReward).performClick()
         idle()
         assertTrue(MyVestApplication.session.isVip())
         answer(yes)

@@ -151,6 +151,7 @@ class FingerTabViewModel(app: Application) : MYBaseViewModel(app) {
     fun cancelAll() {
         touchHandler.removeCallbacksAndMessages(null)
         stepHandler.removeCallbacksAndMessages(null)
+        state = 0
     }
 
     fun resetSettings() {

@@ -268,17 +268,17 @@ class NewAirFragment :
                 view.tvDescription.text = decTxt!!
                 // The countdown lasts three seconds, ticking each second. The division truncates,
                 // so 2400 ms left shows "2S".
+                rewardTimer =
                 object : CountDownTimer(3000, 1000) {
                     override fun onTick(millisUntilFinished: Long) {
                         view.tvReward.text = "$btnTxt(${millisUntilFinished / 1000}S)"
                     }
 
                     /**
-                     * The video starts on its own when the countdown ends. The close and reward
+                     * The video waits for the reward tap after the countdown. The close and reward
                      * handlers are attached only now, so taps during the countdown do nothing.
                      */
                     override fun onFinish() {
-                        showRewardVideo(deviceType)
                         view.setOnClickClose {
                             d?.dismiss()
                         }
@@ -333,6 +333,7 @@ class NewAirFragment :
 
     // 存储加载进度条的dialog
     private var progressDialog: ProgressDialog? = null
+    private var rewardTimer: CountDownTimer? = null
 
     /**
      * Set by onReward and read when the ad closes. It is reset after every close so the next ad
@@ -441,6 +442,7 @@ class NewAirFragment :
 
     override fun onDestroy() {
         super.onDestroy()
+        rewardTimer?.cancel()
         // The shared app state is released when the fragment is destroyed, not when its view is.
         AppStateManager.release()
     }

@@ -252,9 +252,9 @@ class NewChooseChannelFragment : MYBaseFragment<FragmentNewChooseChannelBinding,
         // One dialog instance is reused across reward attempts.
         if (progressDialog == null) progressDialog = ProgressDialog.newInstance("加载中...")
         progressDialog?.setMargin(55)?.setOutCancel(true)?.show(childFragmentManager)
-        // The loader and its listener are built only on the first call, so the listener keeps the
+        // The loader and its listener are built anew on each call, so the listener keeps the
         // channelNum, item and type captured then.
-        if (rewardAd == null) rewardAd = RewardVideoLoader(
+        rewardAd = RewardVideoLoader(
             requireActivity(),
             this,
             object :

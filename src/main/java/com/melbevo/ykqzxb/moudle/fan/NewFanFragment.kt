@@ -39,6 +39,7 @@ class NewFanFragment : MYBaseFragment<FragmentNewFanBinding, NewFanViewModel>() 
     override val viewModel by viewModel<NewFanViewModel> { parametersOf(arguments) }
 
     private var progressDialog: ProgressDialog? = null
+    private var rewardTimer: CountDownTimer? = null
     private var rewardGranted = false
     private var interstitialAd: InterstitialAdHelper? = null
 
@@ -308,11 +309,10 @@ class NewFanFragment : MYBaseFragment<FragmentNewFanBinding, NewFanViewModel>() 
                 binding.tvDescription.setText(decTxt!!)
                 // The close and reward buttons get their handlers only in onFinish, so for the
                 // first 3 s they do nothing. The dialog cannot be cancelled, so it stays up until
-                // the countdown ends. At that point the reward ad starts on its own, without a
+                // the countdown ends. Only then does the reward ad start, on the reward button's
                 // tap.
                 val timer = object : CountDownTimer(3000, 1000) {
                     override fun onFinish() {
-                        showRewardAd(deviceType)
                         binding.setOnClickClose {
                             dialog?.dismiss()
                         }
@@ -328,6 +328,7 @@ class NewFanFragment : MYBaseFragment<FragmentNewFanBinding, NewFanViewModel>() 
                     }
                 }
                 timer.start()
+                rewardTimer = timer
             }
         }.show(mContext)
     }
@@ -424,6 +425,7 @@ class NewFanFragment : MYBaseFragment<FragmentNewFanBinding, NewFanViewModel>() 
 
     override fun onDestroy() {
         super.onDestroy()
+        rewardTimer?.cancel()
         // Pairs with the start() calls made on each button press.
         AppStateManager.release()
     }

@@ -264,7 +264,6 @@ class NewHardwareFragment : MYBaseFragment<FragmentNewHardwareBinding, NewHardwa
                     }
 
                     override fun onFinish() {
-                        loadRewardVideo(deviceType)
                         binding.setOnClickClose {
                             dialog?.dismiss()
                         }

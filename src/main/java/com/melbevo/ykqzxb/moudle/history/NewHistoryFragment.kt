@@ -159,12 +159,10 @@ class NewHistoryFragment : MYBaseListFragment<FragmentNewHistoryBinding, NewHist
                         dialogRewardBinding.tvReward.text = btnTxt + "(" + millisUntilFinished / 1000 + "S)"
                     }
 
-                    // The ad is requested as soon as the countdown ends, and only then do the
+                    // The ad is requested on the reward tap: only when the countdown ends do the
                     // close and reward buttons get handlers, so taps during the countdown do
                     // nothing.
                     override fun onFinish() {
-
-                        requestRewardAd(deviceType)
 
                         //关闭按钮
                         dialogRewardBinding.setOnClickClose {

@@ -53,6 +53,7 @@ class NewSearchFragment : MYBaseFragment<FragmentNewSearchBinding, NewSearchView
 
     override val viewModel: NewSearchViewModel by viewModel<NewSearchViewModel> { parametersOf(arguments) }
     var nativeAdLoader: NativeAdLoader? = null
+    private var keywordCallback: Observable.OnPropertyChangedCallback? = null
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         StatusBarUtil.setTransparent(activity)
@@ -197,6 +198,11 @@ class NewSearchFragment : MYBaseFragment<FragmentNewSearchBinding, NewSearchView
                     }
                 )
             }
-        })
+        }.also { keywordCallback = it })
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        keywordCallback?.let { viewModel.keyword.removeOnPropertyChangedCallback(it) }
     }
 }

@@ -267,11 +267,11 @@ class WheelTabNewViewModel(
         if (!VipHelper.isVip()) {
             val common = com.ahzy.common.e_2
             if (!common.F1(wheelFragment.requireContext())) {
-                // Returns 1..total-1 and needs total of at least 2, or nextInt throws.
-                return (Random.nextInt(total - 1)) + 1
+                // Returns 0..total-1 and needs total of at least 1, or nextInt throws.
+                return Random.nextInt(total)
             }
             if (!common.G1(wheelFragment.requireContext())) {
-                return (Random.nextInt(total - 1)) + 1
+                return Random.nextInt(total)
             }
         }
         if (wheelConfig.weightEnabled) {
@@ -297,7 +297,7 @@ class WheelTabNewViewModel(
                 return winIndexBank[0]
             }
         }
-        return (Random.nextInt(total - 1)) + 1
+        return Random.nextInt(total)
     }
 
     fun getRoundImageRes(): Int {

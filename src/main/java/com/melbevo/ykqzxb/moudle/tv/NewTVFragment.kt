@@ -38,6 +38,7 @@ class NewTVFragment : MYBaseFragment<FragmentNewTvBinding, NewTVViewModel>() {
     private var interstitialAd: InterstitialAdHelper? = null
     private var rewarded = false
     private var progressDialog: ProgressDialog? = null
+    private var rewardTimer: CountDownTimer? = null
     /**
      * The fragment arguments are passed to NewTVViewModel as its construction parameter.
      */
@@ -151,6 +152,7 @@ class NewTVFragment : MYBaseFragment<FragmentNewTvBinding, NewTVViewModel>() {
                 // Callers must pass title and decTxt; a null for either throws here.
                 vb.tvTitle.text = title!!
                 vb.tvDescription.text = decTxt!!
+                rewardTimer =
                 object : CountDownTimer(3000, 1000) {
                     override fun onTick(millisUntilFinished: Long) {
                         // Integer division truncates the remaining time, so a tick with 2400 ms
@@ -159,10 +161,9 @@ class NewTVFragment : MYBaseFragment<FragmentNewTvBinding, NewTVViewModel>() {
                     }
                     /**
                      * The close and reward buttons are wired only here, so taps during the
-                     * countdown do nothing. The video also starts on its own once the timer ends.
+                     * countdown do nothing.
                      */
                     override fun onFinish() {
-                        showRewardVideo(deviceType)
                         vb.setOnClickClose {
                             dialog?.dismiss()
                         }
@@ -293,6 +294,7 @@ class NewTVFragment : MYBaseFragment<FragmentNewTvBinding, NewTVViewModel>() {
 
     override fun onDestroy() {
         super.onDestroy()
+        rewardTimer?.cancel()
         AppStateManager.release()
     }
 

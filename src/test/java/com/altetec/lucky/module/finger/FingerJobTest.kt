@@ -30,8 +30,8 @@ class FingerJobTest {
     private val controller by lazy { Robolectric.buildActivity(ContainerActivity::class.java,
         Intent(RuntimeEnvironment.getApplication(), ContainerActivity::class.java)
             .putExtra(ContainerActivity.EXTRA_FRAGMENT, FingerTabFragment::class.java.name)).setup() }
-    private val page by lazy { controller.get().page as FingerTabFragment }
-    private val rl by lazy { page.mViewBinding.rlFinger }
+    private val page get() = controller.get().page as FingerTabFragment
+    private val rl get() = page.mViewBinding.rlFinger
 
     private fun after(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
@@ -48,9 +48,10 @@ class FingerJobTest {
         for (i in 2..count) touch(MotionEvent.ACTION_POINTER_DOWN, *FloatArray(2 * i) { 100f * (it + 1) })
     }
 
-    private fun marks() = (0 until rl.childCount).map { shadowOf((rl.getChildAt(it) as ImageView).drawable).createdFromResId }
+    private fun marks(layout: RelativeLayout = rl) =
+        (0 until layout.childCount).map { shadowOf((layout.getChildAt(it) as ImageView).drawable).createdFromResId }
 
-    private fun winners() = marks().count { it == R.drawable.finger_yes }
+    private fun winners(layout: RelativeLayout = rl) = marks(layout).count { it == R.drawable.finger_yes }
 
     @Test
     fun twoFingersCountDownHighlightAndOneWins() {
@@ -126,13 +127,26 @@ class FingerJobTest {
     }
 
     @Test
+    fun pageRecreatedDuringARoundTakesTouchesAgain() {
+        fingers(2)
+        after(3100)
+        val viewModel = page.viewModel
+        controller.recreate()
+        assertSame(viewModel, page.viewModel)
+        fingers(2)
+        after(3000 + 300L * 9)
+        assertEquals(listOf(R.drawable.finger_no, R.drawable.finger_yes), marks().sorted())
+    }
+
+    @Test
     fun mineIconOpensMineAndLeavingCancelsTimers() {
         page.topBar!!.findViewById<View>(R.id.ivImage).performClick()
         val intent = shadowOf(controller.get()).nextStartedActivity
         assertEquals(NewMineFragment::class.java.name, intent.getStringExtra(ContainerActivity.EXTRA_FRAGMENT))
         fingers(3)
+        val left = rl
         controller.pause().stop().destroy()
         after(10000)
-        assertEquals(0, winners())
+        assertEquals(0, winners(left))
     }
 }

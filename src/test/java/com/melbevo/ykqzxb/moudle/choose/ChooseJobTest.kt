@@ -66,8 +66,14 @@ class ChooseJobTest {
         page.tapBrand(R.id.recyclerView, "大金")
         assertNull(started())
         TopOnStandIn.adAvailable = true
+        TopOnStandIn.closeBeforeReward = true
         page = openAirList()
-        page.tapBrand(R.id.recyclerView, "大金")
+        page.list(R.id.recyclerView).scrollToPosition(9)
+        idle()
+        page.tapBrand(R.id.recyclerView, "三菱")
+        assertNull(started())
+        TopOnStandIn.closeBeforeReward = false
+        page.tapBrand(R.id.recyclerViewHot, "大金")
         val brand = pairedBrand()!!
         assertEquals("大金", brand.airName)
         assertFalse(brand.isShowReward)

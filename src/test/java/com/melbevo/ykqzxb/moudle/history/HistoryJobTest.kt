@@ -25,6 +25,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class HistoryJobTest {
@@ -85,7 +86,10 @@ class HistoryJobTest {
         AdConfig.setEnabled("reward_ad", true)
         TopOnStandIn.adAvailable = true
         page.row("格力空调").findViewById<View>(R.id.lAdd).performClick()
-        idle(5000)
+        idle(3000)
+        assertFalse(MyVestApplication.isUnlocked())
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvReward).performClick()
+        idle(1000)
         assertTrue(MyVestApplication.isUnlocked())
         assertEquals(NewHomeFragment::class.java.name, started()!!.page)
         page.row("格力空调").findViewById<View>(R.id.lAdd).performClick()

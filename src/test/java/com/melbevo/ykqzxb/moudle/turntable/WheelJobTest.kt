@@ -86,13 +86,15 @@ class WheelJobTest {
     }
 
     @Test
-    fun pickIsNonZeroForNonVipAndWeightedForVip() {
+    fun pickReachesEverySliceUnlessAVipWeightsIt() {
         manager.saveWheel(manager.currentWheel.apply { items[0].weight.set("1000") })
         manager.wheelConfig = WheelConfig(weightEnabled = true)
         val vm = open(WheelTabNewFragment::class.java).tab.viewModel
-        repeat(50) { assertTrue(vm.pickWinningIndex(6) in 1..5) }
+        assertEquals((0..5).toSet(), List(300) { vm.pickWinningIndex(6) }.toSet())
         AhzyLib.setVip(true)
         assertTrue(List(50) { vm.pickWinningIndex(6) }.count { it == 0 } > 40)
+        vm.wheelConfig.weightEnabled = false
+        assertEquals((0..5).toSet(), List(300) { vm.pickWinningIndex(6) }.toSet())
     }
 
     @Test
