@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog
 import s.a_2
 
 @RunWith(RobolectricTestRunner::class)
-class SplashJobTest {
+class SplashTest {
     @After fun tearDown() = TestSupport.reset()
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
-class SearchJobTest {
+class SearchTest {
     @After fun tearDown() = TestSupport.reset()
 
     private fun openSearch(type: Int): ContainerActivity {

@@ -28,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
-class HistoryJobTest {
+class HistoryTest {
     @After fun tearDown() = TestSupport.reset()
 
     private val events = mutableListOf<ChangeTabEvent>()

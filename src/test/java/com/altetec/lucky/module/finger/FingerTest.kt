@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
-class FingerJobTest {
+class FingerTest {
     @After fun tearDown() = TestSupport.reset()
 
     private val controller by lazy { Robolectric.buildActivity(ContainerActivity::class.java,

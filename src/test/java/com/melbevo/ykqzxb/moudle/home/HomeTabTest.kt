@@ -27,7 +27,7 @@ import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class HomeTabJobTest {
+class HomeTabTest {
 
     private val retaps = mutableListOf<Int>()
 

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
-class ChooseJobTest {
+class ChooseTest {
     @After fun tearDown() = TestSupport.reset()
 
     private fun openAirList(): ContainerActivity {

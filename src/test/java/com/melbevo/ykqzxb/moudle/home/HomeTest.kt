@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
-class HomeJobTest {
+class HomeTest {
     @After fun tearDown() = TestSupport.reset()
 
     private fun tap(button: Int) = open(NewHomeFragment::class.java).also {

@@ -30,7 +30,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
-class LoginJobTest {
+class LoginTest {
     @After fun tearDown() = TestSupport.reset()
 
     private val events = mutableListOf<Any>()

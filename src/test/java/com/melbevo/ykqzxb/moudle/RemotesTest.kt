@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
-class RemotesJobTest {
+class RemotesTest {
 
     @After
     fun tearDown() = TestSupport.reset()

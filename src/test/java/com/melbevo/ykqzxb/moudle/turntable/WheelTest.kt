@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp")
-class WheelJobTest {
+class WheelTest {
     @After fun tearDown() = TestSupport.reset()
 
     private val events = mutableListOf<Any>()

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowAlertDialog
 
 @RunWith(RobolectricTestRunner::class)
-class MineJobTest {
+class MineTest {
     @After fun tearDown() = TestSupport.reset()
 
     private fun tap(page: android.app.Activity, id: Int) {
