@@ -2,6 +2,7 @@ package com.melbevo.ykqzxb.util
 
 import android.content.Context
 import android.view.View
+import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTabHost
@@ -35,7 +36,7 @@ class TabHelper(
 
     fun setup() {
         tabHost.setup(context, fragmentManager, R.id.realtabcontent)
-        tabHost.tabWidget.showDividers = 0
+        tabHost.tabWidget.showDividers = LinearLayout.SHOW_DIVIDER_NONE
         tabs.forEachIndexed { index, (page, label, icon) ->
             val indicator = SimpleMenuItem(context).apply {
                 id = R.id.ivTabIcon

@@ -3,6 +3,7 @@ package com.melbevo.ykqzxb.moudle.choose
 import android.os.Bundle
 import android.view.View
 import android.widget.Toast
+import androidx.databinding.library.baseAdapters.BR
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.ahzy.base.arch.list.adapter.CommonAdapter
@@ -75,7 +76,7 @@ class NewChooseChannelFragment : MYBaseFragment<FragmentNewChooseChannelBinding,
     private fun initChannel() {
         val adapter = object : CommonAdapter<AirBean>(
             ListHelper.itemCallback(),
-            11,
+            BR.viewModel,
             clickListener = ItemClickListener { view, longClickView, item, position ->
                 LogUtils.log("t-->" + item.isShowReward)
                 if (item.isShowReward) {
@@ -109,7 +110,7 @@ class NewChooseChannelFragment : MYBaseFragment<FragmentNewChooseChannelBinding,
     private fun initHotChannel() {
         val adapter = object : CommonAdapter<AirBean>(
             ListHelper.itemCallback(),
-            11,
+            BR.viewModel,
             clickListener = ItemClickListener { view, longClickView, item, position ->
                 LogUtils.log("t-->" + item.isShowReward)
                 if (item.isShowReward) {
@@ -173,7 +174,7 @@ class NewChooseChannelFragment : MYBaseFragment<FragmentNewChooseChannelBinding,
                     mViewBinding.sidebar.updateSelectedWord(viewModel.channelList[topPosition].nameWord)
                     // State 0 is RecyclerView's idle state; after the final sync it drops back to
                     // -1 until the next scroll starts.
-                    if (getScrollState() == 0) {
+                    if (getScrollState() == RecyclerView.SCROLL_STATE_IDLE) {
                         setScrollState(-1)
                     }
                 }

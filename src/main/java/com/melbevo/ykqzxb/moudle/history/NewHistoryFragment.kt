@@ -5,6 +5,7 @@ import android.os.CountDownTimer
 import android.view.View
 import android.widget.Button
 import android.widget.Toast
+import androidx.databinding.library.baseAdapters.BR
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.ahzy.base.arch.list.adapter.CommonAdapter
@@ -53,7 +54,7 @@ class NewHistoryFragment : MYBaseListFragment<FragmentNewHistoryBinding, NewHist
 
     override val viewModel: NewHistoryViewModel get() = historyViewModel
 
-    override val adapter: CommonAdapter<HistoryEntity> = createAdapter(11, R.layout.item_history, 7)
+    override val adapter: CommonAdapter<HistoryEntity> = createAdapter(BR.viewModel, R.layout.item_history, BR.listener)
 
 
     /**

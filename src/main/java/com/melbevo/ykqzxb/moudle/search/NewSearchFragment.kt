@@ -2,6 +2,7 @@ package com.melbevo.ykqzxb.moudle.search
 
 import android.os.Bundle
 import android.view.View
+import androidx.databinding.library.baseAdapters.BR
 import androidx.databinding.Observable
 import com.ahzy.base.arch.list.adapter.CommonAdapter
 import com.ahzy.common.util.AdConfig
@@ -75,7 +76,7 @@ class NewSearchFragment : MYBaseFragment<FragmentNewSearchBinding, NewSearchView
             object :
                 CommonAdapter<AirBean>(
                     callback = ListHelper.itemCallback(),
-                    variableId = 11,
+                    variableId = BR.viewModel,
                     clickListener = { _: View, _: View, item: AirBean, _: Int ->
                         // Open the remote page matching the current channel type
                         when (viewModel.channelNum) {

@@ -3,6 +3,7 @@ package com.melbevo.ykqzxb.moudle.turntable
 import android.os.Bundle
 import android.text.Editable
 import android.view.View
+import androidx.databinding.library.baseAdapters.BR
 import androidx.recyclerview.widget.RecyclerView
 import com.ahzy.base.arch.list.adapter.CommonAdapter
 import com.ahzy.base.arch.list.createAdapter
@@ -82,7 +83,7 @@ class NewWheelAddOrEditFragment : MYBaseListFragment<FragmentNewWheelAddOrEditBi
         }
     }
 
-    override val adapter: CommonAdapter<WheelQuestionBean> = createAdapter(11, R.layout.item_wheel_add_or_edit, 7)
+    override val adapter: CommonAdapter<WheelQuestionBean> = createAdapter(BR.viewModel, R.layout.item_wheel_add_or_edit, BR.listener)
 
     override fun createLayoutManager(): RecyclerView.LayoutManager =
         androidx.recyclerview.widget.LinearLayoutManager(context)

@@ -2,6 +2,7 @@ package com.melbevo.ykqzxb.moudle.turntable
 
 import android.os.Bundle
 import android.view.View
+import androidx.databinding.library.baseAdapters.BR
 import androidx.recyclerview.widget.RecyclerView
 import com.ahzy.base.arch.list.adapter.CommonAdapter
 import com.ahzy.base.arch.list.createAdapter
@@ -32,7 +33,7 @@ class NewWheelQuestionListFragment :
     override fun createLayoutManager(): RecyclerView.LayoutManager =
         androidx.recyclerview.widget.LinearLayoutManager(context)
 
-    override val adapter: CommonAdapter<WheelData> = createAdapter(11, R.layout.item_wheel_question_list, 7)
+    override val adapter: CommonAdapter<WheelData> = createAdapter(BR.viewModel, R.layout.item_wheel_question_list, BR.listener)
 
     // 列表数据在 onActivityCreated 中手动加载
     override fun autoLoadData(): Boolean = false

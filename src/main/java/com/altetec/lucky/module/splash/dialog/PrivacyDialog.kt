@@ -11,6 +11,7 @@ import android.text.method.LinkMovementMethod
 import android.text.style.ClickableSpan
 import android.view.Gravity
 import android.view.View
+import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.TextView
 import com.ahzy.common.util.AgreementUtil
@@ -37,8 +38,7 @@ class PrivacyDialog(context: Context?) : Dialog(context!!) {
         setContentView(R.layout.dialog_splash)
         val window = window!!
         window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-        // -2 is WRAP_CONTENT for both width and height.
-        window.setLayout(-2, -2)
+        window.setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT)
         window.setGravity(Gravity.CENTER)
         setCancelable(false)
         setCanceledOnTouchOutside(false)
