@@ -19,10 +19,7 @@ import com.altetec.lucky.R
 import com.ahzy.common.module.web.WebPageFragment
 import z.b
 
-/**
- * Throws at construction if context is null.
- */
-class PrivacyDialog(context: Context?) : Dialog(context!!) {
+class PrivacyDialog(context: Context) : Dialog(context) {
 
     val ivClose: ImageView by lazy { findViewById<ImageView>(R.id.iv_close) }
     val ivContent: TextView by lazy { findViewById<TextView>(R.id.iv_content) }
@@ -51,13 +48,12 @@ class PrivacyDialog(context: Context?) : Dialog(context!!) {
         context: Context,
         name: String,
         urlType: Int
-    ): SpannableString? {
-        val text = name
-        val span = SpannableString(text)
+    ): SpannableString {
+        val span = SpannableString(name)
         span.setSpan(
             PolicyLinkSpan(context, urlType, name),
             0,
-            text!!.length,
+            name.length,
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
         return span
@@ -68,13 +64,12 @@ class PrivacyDialog(context: Context?) : Dialog(context!!) {
         name: String,
         url: String?,
         color: Int?
-    ): SpannableString? {
-        val text = name
-        val span = SpannableString(text)
+    ): SpannableString {
+        val span = SpannableString(name)
         span.setSpan(
             UrlLinkSpan(context, url, name, color),
             0,
-            text!!.length,
+            name.length,
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
         return span
@@ -102,16 +97,14 @@ class PrivacyDialog(context: Context?) : Dialog(context!!) {
     }
 
     fun setupContentText(textView: TextView) {
-        val textView = textView
         textView.setLineSpacing(8f, 1f)
         // ClickableSpan only gets clicks when LinkMovementMethod is set.
         textView.movementMethod = LinkMovementMethod.getInstance()
         // Setting text first replaces earlier content, so repeated calls don't pile up text.
         textView.text = "您点击“同意“即表示您已阅读并同意"
-        textView.append(createPolicySpan(context, "《用户协议》", 0)!!)
-        val context = context
+        textView.append(createPolicySpan(context, "《用户协议》", 0))
         textView.append("以及")
-        textView.append(createPolicySpan(context, "《隐私政策》", 1)!!)
+        textView.append(createPolicySpan(context, "《隐私政策》", 1))
         textView.append("\r\n\r\n")
         textView.append("我们依据最新的法律，向您说明该软件的隐私政策，特向您推送本提示。请您阅读并充分理解相关条款")
         textView.append("\r\n\r\n")
@@ -126,7 +119,7 @@ class PrivacyDialog(context: Context?) : Dialog(context!!) {
         private val name: String
     ) : ClickableSpan() {
         override fun onClick(v: View) {
-            // urlType 0 opens c_2.f(); any other value opens c_2.c().
+            // urlType 0 opens the user agreement; any other value opens the privacy policy.
             WebPageFragment.start(
                 context,
                 if (urlType == 0) AgreementUtil.getUserAgreementUrl() else AgreementUtil.getPrivacyUrl(),
