@@ -396,7 +396,6 @@ class NewAirFragment :
                 override fun onRewardVideoAutoLoadFail(placementId: String, adError: AdError) {
                     progressDialog?.dismissAllowingStateLoss()
                     Toast.makeText(activity, "加载有点慢，请稍后...", Toast.LENGTH_SHORT).show()
-                    adError.toString()
 
                 }
             })

@@ -168,8 +168,7 @@ class NewChooseChannelFragment : MYBaseFragment<FragmentNewChooseChannelBinding,
                     // LinearLayoutManager.
                     var topPosition = 0
                     if (layoutManager is LinearLayoutManager) {
-                        val llm: LinearLayoutManager = layoutManager
-                        topPosition = llm.findFirstVisibleItemPosition()
+                        topPosition = layoutManager.findFirstVisibleItemPosition()
                     }
                     mViewBinding.sidebar.updateSelectedWord(viewModel.channelList[topPosition].nameWord)
                     // State 0 is RecyclerView's idle state; after the final sync it drops back to
@@ -293,7 +292,6 @@ class NewChooseChannelFragment : MYBaseFragment<FragmentNewChooseChannelBinding,
             override fun onRewardVideoAutoLoadFail(placementId: String, adError: AdError) {
                 // On load failure only a toast is shown; the progress dialog stays open.
                 Toast.makeText(activity, "加载有点慢，请稍后...", Toast.LENGTH_SHORT).show()
-                adError.toString()
             }
 
             override fun onRewardVideoAutoLoaded(placementId: String) {
@@ -308,11 +306,11 @@ class NewChooseChannelFragment : MYBaseFragment<FragmentNewChooseChannelBinding,
     override fun onDestroy() {
         super.onDestroy()
         // Released in both onPause and onDestroy.
-        if (rewardAd != null) rewardAd!!.release()
+        rewardAd?.release()
     }
 
     override fun onPause() {
         super.onPause()
-        if (rewardAd != null) rewardAd!!.release()
+        rewardAd?.release()
     }
 }

@@ -311,7 +311,7 @@ class NewFanFragment : MYBaseFragment<FragmentNewFanBinding, NewFanViewModel>() 
                 // first 3 s they do nothing. The dialog cannot be cancelled, so it stays up until
                 // the countdown ends. Only then does the reward ad start, on the reward button's
                 // tap.
-                val timer = object : CountDownTimer(3000, 1000) {
+                rewardTimer = object : CountDownTimer(3000, 1000) {
                     override fun onFinish() {
                         binding.setOnClickClose {
                             dialog?.dismiss()
@@ -326,9 +326,7 @@ class NewFanFragment : MYBaseFragment<FragmentNewFanBinding, NewFanViewModel>() 
                         // Whole seconds left, truncated. For example, 2999 ms shows "立即观看(2S)".
                         binding.tvReward.setText("$btnTxt(${millisUntilFinished / 1000}S)")
                     }
-                }
-                timer.start()
-                rewardTimer = timer
+                }.start()
             }
         }.show(mContext)
     }
@@ -418,7 +416,6 @@ class NewFanFragment : MYBaseFragment<FragmentNewFanBinding, NewFanViewModel>() 
             override fun onRewardVideoAutoLoadFail(s: String, adError: AdError) {
                 progressDialog?.dismissAllowingStateLoss()
                 Toast.makeText(activity, "加载有点慢，请稍后...", Toast.LENGTH_SHORT).show()
-                adError.toString()
             }
         })
     }

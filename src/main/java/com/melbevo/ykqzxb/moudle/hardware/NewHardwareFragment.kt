@@ -56,10 +56,7 @@ class NewHardwareFragment : MYBaseFragment<FragmentNewHardwareBinding, NewHardwa
             return
         }
 
-        val isEnabled =
-            AdConfig.isEnabled("home_banner_ad")
-
-        if (isEnabled) {
+        if (AdConfig.isEnabled("home_banner_ad")) {
             // One loader is kept for the fragment's lifetime and reused on repeated calls.
             if (nativeAdLoader == null) {
                 nativeAdLoader = NativeAdLoader(this.requireActivity())
@@ -101,9 +98,7 @@ class NewHardwareFragment : MYBaseFragment<FragmentNewHardwareBinding, NewHardwa
         }
 
         // show dialog
-        progressDialog.let {
-            it?.setMargin(55)?.show(parentFragmentManager)
-        }
+        progressDialog?.setMargin(55)?.show(parentFragmentManager)
 
         RewardVideoLoader(
             this.requireActivity(),
@@ -139,8 +134,7 @@ class NewHardwareFragment : MYBaseFragment<FragmentNewHardwareBinding, NewHardwa
                             onCancel = {},
                             onConfirm = {
                                 val intent = Intent(Intent.ACTION_VIEW)
-                                val Url = Uri.parse("https://store.example/infrared-device") // 要跳转到的网页
-                                intent.setData(Url)
+                                intent.data = Uri.parse("https://store.example/infrared-device") // 要跳转到的网页
                                 startActivity(intent)
                             }
                         )
@@ -155,7 +149,6 @@ class NewHardwareFragment : MYBaseFragment<FragmentNewHardwareBinding, NewHardwa
                 override fun onRewardVideoAutoLoadFail(s: String, adError: AdError) {
                     progressDialog?.dismissAllowingStateLoss()
                     Toast.makeText(activity, "加载有点慢，请稍后...", Toast.LENGTH_SHORT).show()
-                    adError.toString()
                 }
 
                 override fun onRewardVideoAutoLoaded(s: String) {
@@ -202,15 +195,12 @@ class NewHardwareFragment : MYBaseFragment<FragmentNewHardwareBinding, NewHardwa
                 onCancel = {},
                 onConfirm = {
                     val intent = Intent(Intent.ACTION_VIEW)
-                    val Url = Uri.parse("https://store.example/infrared-device") // 要跳转到的网页
-                    intent.setData(Url)
+                    intent.data = Uri.parse("https://store.example/infrared-device") // 要跳转到的网页
                     startActivity(intent)
                 }
             )
         } else {
-            val isEnabled =
-                AdConfig.isEnabled("reward_ad")
-            if (isEnabled) {
+            if (AdConfig.isEnabled("reward_ad")) {
                 showRewardDialog(
                     mContext = this@NewHardwareFragment,
                     title = "观看视频，获取红外设备",
@@ -227,8 +217,7 @@ class NewHardwareFragment : MYBaseFragment<FragmentNewHardwareBinding, NewHardwa
                     onCancel = {},
                     onConfirm = {
                         val intent = Intent(Intent.ACTION_VIEW)
-                        val Url = Uri.parse("https://store.example/infrared-device") // 要跳转到的网页
-                        intent.setData(Url)
+                        intent.data = Uri.parse("https://store.example/infrared-device") // 要跳转到的网页
                         startActivity(intent)
                     }
                 )

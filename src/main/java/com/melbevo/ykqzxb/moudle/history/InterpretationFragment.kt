@@ -23,16 +23,13 @@ import org.koin.core.parameter.parametersOf
 import com.melbevo.ykqzxb.util.ScreenUtils
 import com.melbevo.ykqzxb.util.StatusBarUtil
 
-import kotlin.Lazy
-
 class InterpretationFragment : MYBaseFragment<FragmentInterpretationBinding, PairViewModel>() {
     companion object {
         /**
          * 打开该页面
          */
         fun start(any: Any) {
-            IntentBuilder.Companion
-                .with(any)
+            IntentBuilder.with(any)
                 .startFragment(InterpretationFragment::class.java)
         }
     }
@@ -113,6 +110,5 @@ class InterpretationFragment : MYBaseFragment<FragmentInterpretationBinding, Pai
     /**
      * Koin builds PairViewModel lazily, passing this fragment's arguments.
      */
-    private val pairViewModelLazy: Lazy<PairViewModel> = viewModel<PairViewModel> { parametersOf(arguments) }
-    override val viewModel: PairViewModel get() = pairViewModelLazy.value
+    override val viewModel: PairViewModel by viewModel { parametersOf(arguments) }
 }

@@ -155,7 +155,7 @@ class NewHistoryFragment : MYBaseListFragment<FragmentNewHistoryBinding, NewHist
 
                 // 3000 ms countdown with 1000 ms ticks; the label uses whole seconds, so 2400 ms
                 // left shows "(2S)".
-                val mTimer = object : CountDownTimer(3000, 1000) {
+                object : CountDownTimer(3000, 1000) {
                     override fun onTick(millisUntilFinished: Long) {
                         dialogRewardBinding.tvReward.text = btnTxt + "(" + millisUntilFinished / 1000 + "S)"
                     }
@@ -177,8 +177,7 @@ class NewHistoryFragment : MYBaseListFragment<FragmentNewHistoryBinding, NewHist
                         }
 
                     }
-                }
-                mTimer.start()
+                }.start()
             }
         }.show(mContext)
     }
@@ -228,7 +227,6 @@ class NewHistoryFragment : MYBaseListFragment<FragmentNewHistoryBinding, NewHist
             override fun onRewardVideoAutoLoadFail(s: String, adError: AdError) {
                 progressDialog?.dismissAllowingStateLoss()
                 Toast.makeText(activity, "加载有点慢，请稍后...", Toast.LENGTH_SHORT).show()
-                adError.toString()
             }
         })
 

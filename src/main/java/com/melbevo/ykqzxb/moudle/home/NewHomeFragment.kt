@@ -34,10 +34,6 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class NewHomeFragment : MYBaseFragment<FragmentNewHomeBinding, NewHomeFragmentViewModel>() {
 
-    fun createViewModel(): NewHomeFragmentViewModel {
-        return viewModel
-    }
-
     // 使用 DI 容器获取 ViewModel
     override val viewModel by viewModel<NewHomeFragmentViewModel>()
     override fun isSwipeEnabled(): Boolean = false
@@ -50,7 +46,7 @@ class NewHomeFragment : MYBaseFragment<FragmentNewHomeBinding, NewHomeFragmentVi
 
         mViewBinding.lifecycleOwner = this@NewHomeFragment// 绑定ui 生命周期控制者
         mViewBinding.page = this@NewHomeFragment // 绑定ui 调用者
-        mViewBinding.viewModel = createViewModel()
+        mViewBinding.viewModel = viewModel
 
 
         loadBannerAd()
@@ -210,7 +206,7 @@ class NewHomeFragment : MYBaseFragment<FragmentNewHomeBinding, NewHomeFragmentVi
                 binding.tvDescription.text = decTxt!!
                 // This counts down three seconds in one-second ticks. Integer division truncates
                 // the label, so 2400 ms remaining shows as btnTxt followed by "(2S)".
-                val timer = object : CountDownTimer(3000, 1000) {
+                object : CountDownTimer(3000, 1000) {
                     override fun onTick(millisUntilFinished: Long) {
                         binding.tvReward.text =
                             btnTxt + "(" + millisUntilFinished / 1000 + "S" + ")"
@@ -231,8 +227,7 @@ class NewHomeFragment : MYBaseFragment<FragmentNewHomeBinding, NewHomeFragmentVi
                             dialog?.dismiss()
                         }
                     }
-                }
-                timer.start()
+                }.start()
             }
         }.show(mContext)
     }
@@ -363,7 +358,6 @@ class NewHomeFragment : MYBaseFragment<FragmentNewHomeBinding, NewHomeFragmentVi
                     // loading overlay when no ad arrives.
                     progressDialog?.dismissAllowingStateLoss()
                     Toast.makeText(activity, "加载有点慢，请稍后...", Toast.LENGTH_SHORT).show()
-                    adError.toString()
                 }
 
                 override fun onRewardVideoAutoLoaded(unitId: String) {

@@ -121,8 +121,7 @@ class NewHomeTabActivity : MYBaseActivity<FragmentNewTabHomeBinding, NewHomeTabV
      */
     private fun showInsertAd(adId: String) {
         // The key only decides whether an ad shows; every key passes the same placement.
-        val check = AdConfig.isEnabled(adId)
-        if (check) {
+        if (AdConfig.isEnabled(adId)) {
             CommonSdk.showInterstitialAd(this, this,"YOUR_INTERSTITIAL_PLACEMENT_ID")
         }
     }

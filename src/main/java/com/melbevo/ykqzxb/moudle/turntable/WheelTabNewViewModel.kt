@@ -6,7 +6,6 @@ import android.os.Handler
 import android.view.View
 import androidx.databinding.ObservableField
 import com.melbevo.ykqzxb.R
-import com.melbevo.ykqzxb.databinding.FragmentWheelTabNewBinding
 import com.melbevo.ykqzxb.util.DensityUtil
 import com.melbevo.ykqzxb.util.ResourceUtil
 import com.melbevo.ykqzxb.util.VipHelper
@@ -83,7 +82,7 @@ class WheelTabNewViewModel(
 
     @SuppressLint("ResourceAsColor")
     fun drawWheel() {
-        val binding = wheelFragment.mViewBinding as FragmentWheelTabNewBinding
+        val binding = wheelFragment.mViewBinding
         val totalDegree = 360
         val wheelLayout = binding.rlWheel
         wheelLayout.removeAllViews()
@@ -236,7 +235,7 @@ class WheelTabNewViewModel(
         handler.removeCallbacksAndMessages(null)
     }
 
-    fun tickRotation(): Unit = with(wheelFragment.mViewBinding as FragmentWheelTabNewBinding) {
+    fun tickRotation(): Unit = with(wheelFragment.mViewBinding) {
         val wheelLayout = rlWheel
 
         // Phases by angle: above decelStartAngle is constant speed, between the two angles is
@@ -276,7 +275,6 @@ class WheelTabNewViewModel(
         }
         if (wheelConfig.weightEnabled) {
             wheelData?.let {
-                val titles = it.items
                 winIndexBank.clear()
                 for (index in 0 until it.items.size) {
                     val item = it.items[index]
@@ -308,7 +306,7 @@ class WheelTabNewViewModel(
     fun resetRotation() {
         if (spinning) return // 正在旋转时不重置
         currentRotation = 0f
-        val binding = wheelFragment.mViewBinding as FragmentWheelTabNewBinding
+        val binding = wheelFragment.mViewBinding
         binding.rlWheel.setRotation(currentRotation)
     }
 
@@ -338,7 +336,6 @@ class WheelTabNewViewModel(
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun toVipEvent(event: ToVipEvent) {
-        val vipHelper = VipHelper
-        vipHelper.toVip(wheelFragment)
+        VipHelper.toVip(wheelFragment)
     }
 }

@@ -247,7 +247,7 @@ class NewTVFragment : MYBaseFragment<FragmentNewTvBinding, NewTVViewModel>() {
                 }
 
             })
-        rewardVideoLoader?.load("YOUR_REWARD_PLACEMENT_ID", object : ATRewardVideoAutoLoadListener {
+        rewardVideoLoader.load("YOUR_REWARD_PLACEMENT_ID", object : ATRewardVideoAutoLoadListener {
             override fun onRewardVideoAutoLoaded(p0: String) {
                 progressDialog?.dismissAllowingStateLoss()
                 Toast.makeText(activity, "视频加载成功", Toast.LENGTH_SHORT).show()
@@ -256,7 +256,6 @@ class NewTVFragment : MYBaseFragment<FragmentNewTvBinding, NewTVViewModel>() {
             override fun onRewardVideoAutoLoadFail(p0: String, p1: AdError) {
                 progressDialog?.dismissAllowingStateLoss()
                 Toast.makeText(activity, "加载有点慢，请稍后...", Toast.LENGTH_SHORT).show()
-                p1.toString()
             }
         })
     }
