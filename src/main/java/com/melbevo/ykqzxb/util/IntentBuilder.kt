@@ -62,7 +62,5 @@ class IntentBuilder private constructor(private val from: Any) {
 
     companion object {
         fun with(from: Any) = IntentBuilder(from)
-
-        fun Any.builder() = IntentBuilder(this)
     }
 }

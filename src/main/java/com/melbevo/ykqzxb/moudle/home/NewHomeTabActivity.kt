@@ -130,13 +130,11 @@ class NewHomeTabActivity : MYBaseActivity<FragmentNewTabHomeBinding, NewHomeTabV
 
     companion object {
         fun launch(any: Any) {
-            with(IntentBuilder) {
-                // With CLEAR_TOP and SINGLE_TOP, an existing instance is reused and the activities
-                // above it are closed.
-                any.builder().addFlags(
-                    Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
-                ).startActivity(NewHomeTabActivity::class.java)
-            }
+            // With CLEAR_TOP and SINGLE_TOP, an existing instance is reused and the activities
+            // above it are closed.
+            IntentBuilder.with(any).addFlags(
+                Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
+            ).startActivity(NewHomeTabActivity::class.java)
         }
     }
 }

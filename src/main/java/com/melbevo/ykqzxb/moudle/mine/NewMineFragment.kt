@@ -24,9 +24,7 @@ class NewMineFragment : MYBaseFragment<FragmentNewMineBinding, NewMineViewModel>
 
     companion object {
         fun start(any: Any) {
-            with(IntentBuilder) {
-                any.builder().startFragment(NewMineFragment::class.java)
-            }
+            IntentBuilder.with(any).startFragment(NewMineFragment::class.java)
         }
     }
 
