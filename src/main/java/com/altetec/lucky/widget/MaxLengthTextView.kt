@@ -4,12 +4,12 @@ import android.content.Context
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
 
-/** A TextView that shows a text longer than setMaxLenght's count cut to that count, followed by "…". */
+/** A TextView that shows a text longer than setMaxLength's count cut to that count, followed by "…". */
 class MaxLengthTextView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : AppCompatTextView(context, attrs) {
 
     private var maxLength = 0
 
-    fun setMaxLenght(length: Int) {
+    fun setMaxLength(length: Int) {
         maxLength = length
     }
 

@@ -102,39 +102,39 @@ class WheelTabNewViewModel(
 
                     // Label length shrinks as slices narrow, e.g. 5 items allow 9 characters and
                     // 10 to 12 items allow 3.
-                    var lenght = 10
+                    var maxLength = 10
 
                     when (children.size) {
                         5 -> {
-                            lenght = 9
+                            maxLength = 9
                         }
                         6 -> {
-                            lenght = 7
+                            maxLength = 7
                         }
                         7 -> {
-                            lenght = 6
+                            maxLength = 6
                         }
                         8 -> {
-                            lenght = 5
+                            maxLength = 5
                         }
                         9 -> {
-                            lenght = 4
+                            maxLength = 4
                         }
                         10 -> {
-                            lenght = 3
+                            maxLength = 3
                         }
                         11 -> {
-                            lenght = 3
+                            maxLength = 3
                         }
                         12 -> {
-                            lenght = 3
+                            maxLength = 3
                         }
                         else -> {
-                            lenght = 10
+                            maxLength = 10
                         }
                     }
 
-                    tv.setMaxLenght(lenght)
+                    tv.setMaxLength(maxLength)
                     tv.setTextColor(tv.context.getColor(R.color.login_blue))
                     tv.setTextSize(18f)
                     tv.setText(child.name)
@@ -173,7 +173,7 @@ class WheelTabNewViewModel(
 
         wheelData?.let {
             val len = it.items.size
-            val bottom = pickWinningIndex(len)
+            val winIndex = pickWinningIndex(len)
             val degree = 360f / len
             val interval = 10f
             // Keeps the stop point off the slice edges: with 6 items degree is 60, nextInt(48)
@@ -182,7 +182,7 @@ class WheelTabNewViewModel(
             var finalOffset = 0f
             // Slice 0 spans -mid..+mid around 0, so offsets below mid wrap to just under 360, e.g.
             // 20 with mid 30 gives 350.
-            if (bottom == 0) {
+            if (winIndex == 0) {
                 val mid = degree / 2
                 finalOffset = if (degreeRandom >= mid) {
                     degreeRandom - mid
@@ -191,7 +191,7 @@ class WheelTabNewViewModel(
                     360 - diff
                 }
             } else {
-                finalOffset = degreeRandom + (bottom - 1) * degree + degree / 2
+                finalOffset = degreeRandom + (winIndex - 1) * degree + degree / 2
             }
 
             // 总目标角度 = 当前角度对齐 + 额外圈数 + 定位到目标格子
@@ -286,8 +286,8 @@ class WheelTabNewViewModel(
                         winIndexBank.add(index)
                         continue
                     }
-                    val value1 = value.toInt()
-                    for (number in 0 until value1) {
+                    val count = value.toInt()
+                    for (number in 0 until count) {
                         winIndexBank.add(index)
                     }
                 }
@@ -316,7 +316,7 @@ class WheelTabNewViewModel(
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun SelectWheelEvent(event: SelectWheelEvent) {
+    fun selectWheel(event: SelectWheelEvent) {
         // Events are ignored until a wheel has been loaded.
         if (wheelData == null) return
         wheelData = event.wheelData
@@ -325,7 +325,7 @@ class WheelTabNewViewModel(
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun UpdateWheelEvent(event: UpdateWheelEvent) {
+    fun updateWheel(event: UpdateWheelEvent) {
         if (wheelData == null) return
         // Only updates to the wheel currently shown trigger a redraw.
         if (wheelData!!.id == event.wheelData.id) {
