@@ -19,7 +19,7 @@ class ActivityLoginBinding(root: View) : ViewDataBinding(root) {
     var page: LoginActivity? = null
         set(value) {
             field = value
-            ivCheckbox.setOnClickListener { value?.onclickCheck(it) }
+            ivCheckbox.setOnClickListener { value?.onClickCheck(it) }
             root.findViewById<View>(R.id.btnWechat).setOnClickListener { value?.onClickWechat(it) }
             root.findViewById<View>(R.id.btnQQ).setOnClickListener { value?.onClickQQ(it) }
         }

@@ -142,7 +142,7 @@ class LoginActivity : AhzyLoginActivity<ActivityLoginBinding>() {
         mViewModel.login(LoginChannel.WECHAT)
     }
 
-    fun onclickCheck(view: View) {
+    fun onClickCheck(view: View) {
         // value holds the state before the tap, and the icon is set to match the toggled state.
         // The cast requires agreementChecked to hold a Boolean.
         val value = mViewModel.agreementChecked.value as Boolean

@@ -49,8 +49,8 @@ class NewHomeTabActivity : MYBaseActivity<FragmentNewTabHomeBinding, NewHomeTabV
         }
     }
 
-    private fun setTabIconTint(isIndex: Int, isSelected: Boolean) {
-        val view = mViewBinding.tabhost.getTabWidget().getChildTabViewAt(isIndex)
+    private fun setTabIconTint(tabIndex: Int, isSelected: Boolean) {
+        val view = mViewBinding.tabhost.getTabWidget().getChildTabViewAt(tabIndex)
         val iconImageView = view.findViewById<SimpleMenuItem>(R.id.ivTabIcon)
         // Only the left compound drawable (index 0 of left, top, right, bottom) is tinted.
         val drawable = iconImageView.compoundDrawables[0]
@@ -72,8 +72,8 @@ class NewHomeTabActivity : MYBaseActivity<FragmentNewTabHomeBinding, NewHomeTabV
             ).also {
                 with(it) {
                     setup()
-                    setOnTabChangedListener { s: String? ->
-                        LogUtils.log("onTabChanged() called with: tabId = [" + s + "]")
+                    setOnTabChangedListener { tabId: String? ->
+                        LogUtils.log("onTabChanged() called with: tabId = [" + tabId + "]")
 
                         val currentIndex = mViewBinding.tabhost.currentTab
                         updateTabSelection(currentIndex, lastTabIndex)

@@ -110,9 +110,9 @@ class NewMineFragment : MYBaseFragment<FragmentNewMineBinding, NewMineViewModel>
 
     // 检查更新点击
     fun onCheckUpdateClick(view: View) { //检查更新
-        // flag stays false until the version check in NewMineViewModel returns true, so a tap
+        // newVersionAvailable stays false until the version check in NewMineViewModel returns true, so a tap
         // before then shows the up-to-date toast.
-        if (viewModel.flag.value == true){
+        if (viewModel.newVersionAvailable.value == true){
             launch {
                 CommonSdk.checkUpdate(requireActivity(),true)
             }

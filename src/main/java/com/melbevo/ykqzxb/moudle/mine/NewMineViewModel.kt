@@ -11,13 +11,13 @@ class NewMineViewModel(
     /**
      * Starts false, and a null result from hasNewVersion also leaves it false.
      */
-    val flag = MutableLiveData(false)
+    val newVersionAvailable = MutableLiveData(false)
     init {
         execute {
             CommonSdk.hasNewVersion()
         }.onSuccess { it ->
             //请求完成
-            flag.value = it ?: false
+            newVersionAvailable.value = it ?: false
         }
     }
 
