@@ -247,7 +247,7 @@ class NewAirFragment :
 
 
     fun showRewardDialog(
-        mContext: Fragment,
+        host: Fragment,
         title: String? = null,
         decTxt: String? = null,
         btnTxt: String? = null,
@@ -289,7 +289,7 @@ class NewAirFragment :
                     }
                 }.start()
             }
-        }.show(mContext)
+        }.show(host)
     }
 
     /**
@@ -320,10 +320,10 @@ class NewAirFragment :
             "b1fh6b8hbvkn9i",
             requireActivity().window.decorView.width * 8 / 10,
             object : ATInterstitialAutoLoadListener {
-                override fun onInterstitialAutoLoadFail(p0: String?, p1: AdError?) {
+                override fun onInterstitialAutoLoadFail(placementId: String?, adError: AdError?) {
                 }
 
-                override fun onInterstitialAutoLoaded(p0: String?) {
+                override fun onInterstitialAutoLoaded(placementId: String?) {
                     // The app-wide flag lets later screens skip the initial interstitial.
                     MyVestApplication.setInterstitialLoaded(true)
                 }

@@ -33,8 +33,8 @@ class PairFragment : MYBaseFragment<FragmentPairBinding, PairViewModel>() {
          * Both values may be null; PairViewModel reads them back from arguments under these same
          * keys.
          */
-        fun start(any: Any, mCode: Int? = null, item: AirBean?=null) {
-            IntentBuilder.with(any).putExtra("intent_channel_name", mCode).putExtra("intent_dialog_show", item)
+        fun start(any: Any, deviceType: Int? = null, item: AirBean?=null) {
+            IntentBuilder.with(any).putExtra("intent_channel_name", deviceType).putExtra("intent_dialog_show", item)
                 .startFragment(PairFragment::class.java)
         }
     }
@@ -265,7 +265,7 @@ class PairFragment : MYBaseFragment<FragmentPairBinding, PairViewModel>() {
     }
 
     private class AdLoadListener : ATInterstitialAutoLoadListener {
-        override fun onInterstitialAutoLoaded(p0: String?) {
+        override fun onInterstitialAutoLoaded(placementId: String?) {
             // Marks the load application-wide, so later PairFragment instances skip the initial
             // load in onActivityCreated.
             MyVestApplication.setInterstitialLoaded(true)
@@ -274,7 +274,7 @@ class PairFragment : MYBaseFragment<FragmentPairBinding, PairViewModel>() {
         /**
          * A failure leaves the flag unset, so the next onActivityCreated requests a load again.
          */
-        override fun onInterstitialAutoLoadFail(p0: String?, p1: AdError?) {
+        override fun onInterstitialAutoLoadFail(placementId: String?, adError: AdError?) {
         }
 
     }

@@ -75,7 +75,7 @@ class NewFanFragment : MYBaseFragment<FragmentNewFanBinding, NewFanViewModel>() 
                 // Among the counts handled here, only 4 reaches this branch, since 3 and 6 take
                 // the interstitial branch above. deviceType 1 is what makes the closed-ad handler
                 // unlock and offer the purchase link.
-                showCommonDialog(this, "检测遥控器断联", "需观看15-40秒视频广告进行解锁遥控器智能重联功能，中途退出无法解锁。", "立即观看", 1)
+                showRewardDialog(this, "检测遥控器断联", "需观看15-40秒视频广告进行解锁遥控器智能重联功能，中途退出无法解锁。", "立即观看", 1)
             }
         }
     }
@@ -294,7 +294,7 @@ class NewFanFragment : MYBaseFragment<FragmentNewFanBinding, NewFanViewModel>() 
     /**
      * 激励视频提示弹窗
      */
-    fun showCommonDialog(mContext: Fragment, title: String? = null, decTxt: String? = null, btnTxt: String? = null, deviceType: Int) {
+    fun showRewardDialog(host: Fragment, title: String? = null, decTxt: String? = null, btnTxt: String? = null, deviceType: Int) {
         bindDialog<DialogRewardBinding> {
             windowWidthDp = 1f
             backgroundDimAmount = 0f
@@ -328,7 +328,7 @@ class NewFanFragment : MYBaseFragment<FragmentNewFanBinding, NewFanViewModel>() 
                     }
                 }.start()
             }
-        }.show(mContext)
+        }.show(host)
     }
 
     /**
@@ -359,7 +359,7 @@ class NewFanFragment : MYBaseFragment<FragmentNewFanBinding, NewFanViewModel>() 
             override fun onInterstitialAutoLoaded(placementId: String?) {
                 MyVestApplication.setInterstitialLoaded(true)
             }
-            override fun onInterstitialAutoLoadFail(s: String?, adError: AdError?) {}
+            override fun onInterstitialAutoLoadFail(placementId: String?, adError: AdError?) {}
         })
     }
 
@@ -381,13 +381,13 @@ class NewFanFragment : MYBaseFragment<FragmentNewFanBinding, NewFanViewModel>() 
                     rewardGranted = true
                 }
 
-                override fun onRewardedVideoAdPlayStart(p0: ATAdInfo?) {
-                    super.onRewardedVideoAdPlayStart(p0)
+                override fun onRewardedVideoAdPlayStart(adInfo: ATAdInfo?) {
+                    super.onRewardedVideoAdPlayStart(adInfo)
                     progressDialog?.dismissAllowingStateLoss()
                 }
 
-                override fun onRewardedVideoAdClosed(p0: ATAdInfo?) {
-                    super.onRewardedVideoAdClosed(p0)
+                override fun onRewardedVideoAdClosed(adInfo: ATAdInfo?) {
+                    super.onRewardedVideoAdClosed(adInfo)
                     progressDialog?.dismissAllowingStateLoss()
                     // The unlock needs onReward to have fired before the close. Closing the ad
                     // early leaves the feature locked.
@@ -408,12 +408,12 @@ class NewFanFragment : MYBaseFragment<FragmentNewFanBinding, NewFanViewModel>() 
             })
 
         rewardAdLoader.load("YOUR_REWARD_PLACEMENT_ID", object : ATRewardVideoAutoLoadListener {
-            override fun onRewardVideoAutoLoaded(s: String) {
+            override fun onRewardVideoAutoLoaded(placementId: String) {
                 progressDialog?.dismissAllowingStateLoss()
                 Toast.makeText(activity, "视频加载成功", Toast.LENGTH_SHORT).show()
             }
 
-            override fun onRewardVideoAutoLoadFail(s: String, adError: AdError) {
+            override fun onRewardVideoAutoLoadFail(placementId: String, adError: AdError) {
                 progressDialog?.dismissAllowingStateLoss()
                 Toast.makeText(activity, "加载有点慢，请稍后...", Toast.LENGTH_SHORT).show()
             }

@@ -104,22 +104,22 @@ class NewHardwareFragment : MYBaseFragment<FragmentNewHardwareBinding, NewHardwa
             this.requireActivity(),
             this@NewHardwareFragment,
             object : RewardAdListener() {
-                override fun onRewardedVideoAdPlayStart(p0: ATAdInfo?) {
-                    super.onRewardedVideoAdPlayStart(p0)
+                override fun onRewardedVideoAdPlayStart(adInfo: ATAdInfo?) {
+                    super.onRewardedVideoAdPlayStart(adInfo)
                     // Every ad callback dismisses the loading dialog; dismissAllowingStateLoss
                     // avoids an exception when the callback arrives after the fragment has saved
                     // its state.
                     progressDialog?.dismissAllowingStateLoss()
                 }
 
-                override fun onReward(p0: ATAdInfo?) {
-                    super.onReward(p0)
+                override fun onReward(adInfo: ATAdInfo?) {
+                    super.onReward(adInfo)
                     progressDialog?.dismissAllowingStateLoss()
                     rewardGranted = true
                 }
 
-                override fun onRewardedVideoAdClosed(p0: ATAdInfo?) {
-                    super.onRewardedVideoAdClosed(p0)
+                override fun onRewardedVideoAdClosed(adInfo: ATAdInfo?) {
+                    super.onRewardedVideoAdClosed(adInfo)
                     progressDialog?.dismissAllowingStateLoss()
                     // VIP is granted only when the reward callback ran during this video and the
                     // dialog was opened for deviceType 1; the flag is persisted through the
@@ -146,12 +146,12 @@ class NewHardwareFragment : MYBaseFragment<FragmentNewHardwareBinding, NewHardwa
             }).load(
             "YOUR_REWARD_PLACEMENT_ID",
             object : ATRewardVideoAutoLoadListener {
-                override fun onRewardVideoAutoLoadFail(s: String, adError: AdError) {
+                override fun onRewardVideoAutoLoadFail(placementId: String, adError: AdError) {
                     progressDialog?.dismissAllowingStateLoss()
                     Toast.makeText(activity, "加载有点慢，请稍后...", Toast.LENGTH_SHORT).show()
                 }
 
-                override fun onRewardVideoAutoLoaded(s: String) {
+                override fun onRewardVideoAutoLoaded(placementId: String) {
                     progressDialog?.dismissAllowingStateLoss()
                     Toast.makeText(activity, "视频加载成功", Toast.LENGTH_SHORT).show()
                 }
@@ -202,7 +202,7 @@ class NewHardwareFragment : MYBaseFragment<FragmentNewHardwareBinding, NewHardwa
         } else {
             if (AdConfig.isEnabled("reward_ad")) {
                 showRewardDialog(
-                    mContext = this@NewHardwareFragment,
+                    host = this@NewHardwareFragment,
                     title = "观看视频，获取红外设备",
                     decTxt = "需观看15-40秒视频广告方可获取红外设备，中途退出无法获取。",
                     btnTxt = "立即获取",
@@ -226,7 +226,7 @@ class NewHardwareFragment : MYBaseFragment<FragmentNewHardwareBinding, NewHardwa
     }
 
     fun showRewardDialog(
-        mContext: Fragment,
+        host: Fragment,
         title: String? = null,
         decTxt: String? = null,
         btnTxt: String? = null,
@@ -263,6 +263,6 @@ class NewHardwareFragment : MYBaseFragment<FragmentNewHardwareBinding, NewHardwa
                     }
                 }.start()
             }
-        }.show(mContext)
+        }.show(host)
     }
 }

@@ -135,7 +135,7 @@ class NewHistoryFragment : MYBaseListFragment<FragmentNewHistoryBinding, NewHist
 
 
     fun showRewardDialog(
-        mContext: Fragment,
+        host: Fragment,
         title: String? = null,
         decTxt: String? = null,
         btnTxt: String? = null,
@@ -179,7 +179,7 @@ class NewHistoryFragment : MYBaseListFragment<FragmentNewHistoryBinding, NewHist
                     }
                 }.start()
             }
-        }.show(mContext)
+        }.show(host)
     }
 
     private fun requestRewardAd(deviceType: Int) {
@@ -190,8 +190,8 @@ class NewHistoryFragment : MYBaseListFragment<FragmentNewHistoryBinding, NewHist
         progressDialog?.setMargin(55)?.show(parentFragmentManager)
         val rewardAd = RewardVideoLoader(requireActivity(), this,
             object : RewardAdListener() {
-                override fun onReward(p0: ATAdInfo?) {
-                    super.onReward(p0)
+                override fun onReward(adInfo: ATAdInfo?) {
+                    super.onReward(adInfo)
                     // Dismissed with state loss allowed, because ad callbacks can arrive after the
                     // fragment state is saved.
                     progressDialog?.dismissAllowingStateLoss()
@@ -199,8 +199,8 @@ class NewHistoryFragment : MYBaseListFragment<FragmentNewHistoryBinding, NewHist
                     rewardEarned = true //解锁遥控器
                 }
 
-                override fun onRewardedVideoAdClosed(p0: ATAdInfo?) {
-                    super.onRewardedVideoAdClosed(p0)
+                override fun onRewardedVideoAdClosed(adInfo: ATAdInfo?) {
+                    super.onRewardedVideoAdClosed(adInfo)
                     progressDialog?.dismissAllowingStateLoss()
                     // Unlock needs both a reward callback and deviceType 1; the flag is reset on
                     // every close, so a later ad closed without reward cannot reuse an earlier
@@ -213,18 +213,18 @@ class NewHistoryFragment : MYBaseListFragment<FragmentNewHistoryBinding, NewHist
                     rewardEarned = false
                 }
 
-                override fun onRewardedVideoAdPlayStart(p0: ATAdInfo?) {
-                    super.onRewardedVideoAdPlayStart(p0)
+                override fun onRewardedVideoAdPlayStart(adInfo: ATAdInfo?) {
+                    super.onRewardedVideoAdPlayStart(adInfo)
                     progressDialog?.dismissAllowingStateLoss()
                 }
             })
         rewardAd.load("YOUR_REWARD_PLACEMENT_ID", object : ATRewardVideoAutoLoadListener {
-            override fun onRewardVideoAutoLoaded(s: String) {
+            override fun onRewardVideoAutoLoaded(placementId: String) {
                 progressDialog?.dismissAllowingStateLoss()
                 Toast.makeText(activity, "视频加载成功", Toast.LENGTH_SHORT).show()
             }
 
-            override fun onRewardVideoAutoLoadFail(s: String, adError: AdError) {
+            override fun onRewardVideoAutoLoadFail(placementId: String, adError: AdError) {
                 progressDialog?.dismissAllowingStateLoss()
                 Toast.makeText(activity, "加载有点慢，请稍后...", Toast.LENGTH_SHORT).show()
             }

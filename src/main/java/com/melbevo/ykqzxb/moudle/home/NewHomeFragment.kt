@@ -194,7 +194,7 @@ class NewHomeFragment : MYBaseFragment<FragmentNewHomeBinding, NewHomeFragmentVi
             activity?.finish()
         }
     }
-    fun showRewardDialog(mContext: Fragment, title: String? = null, decTxt: String? = null, btnTxt: String? = null, deviceType: Int) {
+    fun showRewardDialog(host: Fragment, title: String? = null, decTxt: String? = null, btnTxt: String? = null, deviceType: Int) {
         bindDialog<DialogRewardBinding> {
             windowWidthDp = 1.0f
             backgroundDimAmount = 0f
@@ -229,7 +229,7 @@ class NewHomeFragment : MYBaseFragment<FragmentNewHomeBinding, NewHomeFragmentVi
                     }
                 }.start()
             }
-        }.show(mContext)
+        }.show(host)
     }
     fun onDeviceTypeSelected(deviceType: Int) {
 

@@ -81,11 +81,11 @@ class NewTVFragment : MYBaseFragment<FragmentNewTvBinding, NewTVViewModel>() {
                     }
 
                     viewModel.execute {
-                        val mHistoryDa = HistoryDataBase.database.historyDao()
+                        val dao = HistoryDataBase.database.historyDao()
                         // Names containing "电视" are stored with the tv icon and channel 2. Every
                         // other name gets the box icon and channel 3.
                         if (viewModel.machineName.toString().contains("电视")) {
-                            mHistoryDa.insert(
+                            dao.insert(
                                 HistoryEntity(
                                     machineIcon = "home_tv",
                                     machineName = viewModel.machineName,
@@ -93,7 +93,7 @@ class NewTVFragment : MYBaseFragment<FragmentNewTvBinding, NewTVViewModel>() {
                                 )
                             )
                         } else {
-                            mHistoryDa.insert(
+                            dao.insert(
                                 HistoryEntity(
                                     machineIcon = "home_box",
                                     machineName = viewModel.machineName,
@@ -101,7 +101,7 @@ class NewTVFragment : MYBaseFragment<FragmentNewTvBinding, NewTVViewModel>() {
                                 )
                             )
                         }
-                        mHistoryDa
+                        dao
                     }.onSuccess {
                     }.onError {
                     }
@@ -139,7 +139,7 @@ class NewTVFragment : MYBaseFragment<FragmentNewTvBinding, NewTVViewModel>() {
     /**
      * 弹出激励视频dialog提示框
      */
-    fun showRewardDialog(mContext: Fragment, title: String? = null, decTxt: String? = null,btnTxt: String? = null, deviceType:Int) {
+    fun showRewardDialog(host: Fragment, title: String? = null, decTxt: String? = null,btnTxt: String? = null, deviceType:Int) {
         bindDialog<DialogRewardBinding> {
             windowWidthDp = 1f
             backgroundDimAmount = 0f
@@ -175,7 +175,7 @@ class NewTVFragment : MYBaseFragment<FragmentNewTvBinding, NewTVViewModel>() {
                 }.start()
             }
 
-        }.show(mContext)
+        }.show(host)
     }
     private fun checkHardwareConnection() {
         // The startup hardware prompt appears only on first use; onPowerToggle re-checks on every
@@ -196,12 +196,12 @@ class NewTVFragment : MYBaseFragment<FragmentNewTvBinding, NewTVViewModel>() {
                 "YOUR_INTERSTITIAL_PLACEMENT_ID",
                 requireActivity().window.decorView.width * 8 / 10,
                 object : ATInterstitialAutoLoadListener {
-                    override fun onInterstitialAutoLoaded(p: String?) {
+                    override fun onInterstitialAutoLoaded(placementId: String?) {
                         // Once this flag is set, onActivityCreated skips the startup interstitial.
                         MyVestApplication.setInterstitialLoaded(true)
                     }
 
-                    override fun onInterstitialAutoLoadFail(p0: String?, p1: AdError?) {
+                    override fun onInterstitialAutoLoadFail(placementId: String?, adError: AdError?) {
                     }
                 })
         }
@@ -215,15 +215,15 @@ class NewTVFragment : MYBaseFragment<FragmentNewTvBinding, NewTVViewModel>() {
         val rewardVideoLoader = RewardVideoLoader(requireActivity(), this,
             object : RewardAdListener() {
                 //激励视频播放结束 且播放完成
-                override fun onReward(p0: ATAdInfo?) {
-                    super.onReward(p0)
+                override fun onReward(adInfo: ATAdInfo?) {
+                    super.onReward(adInfo)
                     progressDialog?.dismissAllowingStateLoss()
                     rewarded = true
                 }
 
                 //激励视频播放是否关闭
-                override fun onRewardedVideoAdClosed(p0: ATAdInfo?) {
-                    super.onRewardedVideoAdClosed(p0)
+                override fun onRewardedVideoAdClosed(adInfo: ATAdInfo?) {
+                    super.onRewardedVideoAdClosed(adInfo)
                     progressDialog?.dismissAllowingStateLoss()
                     // rewarded is set only by onReward, so closing a video early leaves it false.
                     // Only type 1 unlocks the reward and offers the external link.
@@ -241,19 +241,19 @@ class NewTVFragment : MYBaseFragment<FragmentNewTvBinding, NewTVViewModel>() {
                     rewarded = false
                 }
 
-                override fun onRewardedVideoAdPlayStart(p0: ATAdInfo?) {
-                    super.onRewardedVideoAdPlayStart(p0)
+                override fun onRewardedVideoAdPlayStart(adInfo: ATAdInfo?) {
+                    super.onRewardedVideoAdPlayStart(adInfo)
                     progressDialog?.dismissAllowingStateLoss()
                 }
 
             })
         rewardVideoLoader.load("YOUR_REWARD_PLACEMENT_ID", object : ATRewardVideoAutoLoadListener {
-            override fun onRewardVideoAutoLoaded(p0: String) {
+            override fun onRewardVideoAutoLoaded(placementId: String) {
                 progressDialog?.dismissAllowingStateLoss()
                 Toast.makeText(activity, "视频加载成功", Toast.LENGTH_SHORT).show()
             }
 
-            override fun onRewardVideoAutoLoadFail(p0: String, p1: AdError) {
+            override fun onRewardVideoAutoLoadFail(placementId: String, adError: AdError) {
                 progressDialog?.dismissAllowingStateLoss()
                 Toast.makeText(activity, "加载有点慢，请稍后...", Toast.LENGTH_SHORT).show()
             }
@@ -278,14 +278,14 @@ class NewTVFragment : MYBaseFragment<FragmentNewTvBinding, NewTVViewModel>() {
         // every third click shows an interstitial, the fourth offers the reward dialog
         viewModel.clickCount.observe(
             getViewLifecycleOwner()
-        ) { time : Int ->
+        ) { count : Int ->
             when{
                 // `when` takes the first matching branch. 4 is not a multiple of 3, so the two
                 // cases never overlap. If the thresholds were changed to coincide, the
                 // interstitial would win. The reward dialog fires only at exactly 4, only while
                 // the reward is still locked and the reward ad is enabled.
-                time>0 && time % 3 == 0 ->showInterstitialAd()
-                time == 4 && !MyVestApplication.isRewardUnlocked() && AdConfig.isEnabled("reward_ad") ->
+                count>0 && count % 3 == 0 ->showInterstitialAd()
+                count == 4 && !MyVestApplication.isRewardUnlocked() && AdConfig.isEnabled("reward_ad") ->
                     showRewardDialog(this,"检测遥控器断联","需观看15-40秒视频广告进行解锁遥控器智能重联功能，中途退出无法解锁。","立即观看",1)
             }
         }
