@@ -308,7 +308,6 @@ class NewHomeFragment : MYBaseFragment<FragmentNewHomeBinding, NewHomeFragmentVi
                     super.onRewardedVideoAdClosed(adInfo)
                     progressDialog?.dismissAllowingStateLoss()
 
-                    // Kotlin 里直接引用 rewardGranted，不需要带 @ 前缀
                     if (rewardGranted) {
                         when (rewardType) {
                             1 -> {

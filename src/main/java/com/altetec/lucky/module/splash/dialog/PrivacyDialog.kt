@@ -137,13 +137,7 @@ class PrivacyDialog(context: Context) : Dialog(context) {
          */
         override fun updateDrawState(ds: TextPaint) {
             try {
-                val array = context.obtainStyledAttributes(
-                    intArrayOf(
-                        android.R.attr.colorPrimary  // attr color
-                    )
-                )
                 ds.setColor(context.getColor(R.color.splash_color))
-                array.recycle()
                 ds.isUnderlineText = false
             } catch (e: Throwable) {
                 e.printStackTrace()
