@@ -88,7 +88,7 @@ class SplashActivity : AhzySplashActivity() {
                 }
             })
             viewPager.setOnTouchListener { v, event ->
-                if (event.getAction() == MotionEvent.ACTION_DOWN && pageIndex == 2 && !isGuideDone) {
+                if (event.action == MotionEvent.ACTION_DOWN && pageIndex == 2 && !isGuideDone) {
                     isGuideDone = true
                     // The flag must be cleared before w() runs, so that its showGuideIfNeeded()
                     // call returns false and navigation goes ahead.

@@ -261,17 +261,17 @@ class NewAirFragment :
             canceledOnTouchOutside = false
             cancelable = false
             layoutId = R.layout.dialog_reward
-            onBind = { view, d ->
-                view.ivC.visibility = View.GONE
+            onBind = { binding, dialog ->
+                binding.ivC.visibility = View.GONE
                 // title and decTxt must be non-null, or the dialog throws while binding.
-                view.tvTitle.text = title!!
-                view.tvDescription.text = decTxt!!
+                binding.tvTitle.text = title!!
+                binding.tvDescription.text = decTxt!!
                 // The countdown lasts three seconds, ticking each second. The division truncates,
                 // so 2400 ms left shows "2S".
                 rewardTimer =
                 object : CountDownTimer(3000, 1000) {
                     override fun onTick(millisUntilFinished: Long) {
-                        view.tvReward.text = "$btnTxt(${millisUntilFinished / 1000}S)"
+                        binding.tvReward.text = "$btnTxt(${millisUntilFinished / 1000}S)"
                     }
 
                     /**
@@ -279,12 +279,12 @@ class NewAirFragment :
                      * handlers are attached only now, so taps during the countdown do nothing.
                      */
                     override fun onFinish() {
-                        view.setOnClickClose {
-                            d?.dismiss()
+                        binding.setOnClickClose {
+                            dialog?.dismiss()
                         }
-                        view.setOnClickReward {
+                        binding.setOnClickReward {
                             showRewardVideo(deviceType)
-                            d?.dismiss()
+                            dialog?.dismiss()
                         }
                     }
                 }.start()

@@ -190,7 +190,7 @@ class PairFragment : MYBaseFragment<FragmentPairBinding, PairViewModel>() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        StatusBarUtil.setTransparent(getActivity())
+        StatusBarUtil.setTransparent(activity)
         // Without a lifecycle owner, LiveData bound in the layout would not update the views.
         mViewBinding.lifecycleOwner = this
         mViewBinding.page = this

@@ -50,7 +50,7 @@ class NewHomeTabActivity : MYBaseActivity<FragmentNewTabHomeBinding, NewHomeTabV
     }
 
     private fun setTabIconTint(tabIndex: Int, isSelected: Boolean) {
-        val view = mViewBinding.tabhost.getTabWidget().getChildTabViewAt(tabIndex)
+        val view = mViewBinding.tabhost.tabWidget.getChildTabViewAt(tabIndex)
         val iconImageView = view.findViewById<SimpleMenuItem>(R.id.ivTabIcon)
         // Only the left compound drawable (index 0 of left, top, right, bottom) is tinted.
         val drawable = iconImageView.compoundDrawables[0]

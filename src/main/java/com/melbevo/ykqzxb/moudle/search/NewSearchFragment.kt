@@ -85,25 +85,25 @@ class NewSearchFragment : MYBaseFragment<FragmentNewSearchBinding, NewSearchView
                             // name.
                             1 -> {
                                 NewAirFragment.start(
-                                    this@NewSearchFragment, "" + item.airName + "空调", true
+                                    this@NewSearchFragment, "${item.airName}空调", true
                                 )
                             }
 
                             2 -> {
                                 NewTVFragment.start(
-                                    this@NewSearchFragment, "" + item.airName + "电视", true
+                                    this@NewSearchFragment, "${item.airName}电视", true
                                 )
                             }
 
                             3 -> {
                                 NewTVFragment.start(
-                                    this@NewSearchFragment, "" + item.airName + "机顶盒", true
+                                    this@NewSearchFragment, "${item.airName}机顶盒", true
                                 )
                             }
 
                             4 -> {
                                 NewFanFragment.start(
-                                    this@NewSearchFragment, "" + item.airName + "风扇", true
+                                    this@NewSearchFragment, "${item.airName}风扇", true
                                 )
                             }
                         }

@@ -277,7 +277,7 @@ class NewTVFragment : MYBaseFragment<FragmentNewTvBinding, NewTVViewModel>() {
         checkHardwareConnection()
         // every third click shows an interstitial, the fourth offers the reward dialog
         viewModel.clickCount.observe(
-            getViewLifecycleOwner()
+            viewLifecycleOwner
         ) { count : Int ->
             when{
                 // `when` takes the first matching branch. 4 is not a multiple of 3, so the two
